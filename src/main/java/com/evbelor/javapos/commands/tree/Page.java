@@ -1,0 +1,86 @@
+package com.evbelor.javapos.commands.tree;
+
+import com.evbelor.javapos.commands.ICommandCreator;
+import com.evbelor.javapos.commands.context.IPrintContext;
+import com.evbelor.javapos.commands.enums.PrintMode;
+import com.evbelor.javapos.commands.tree.settings.IPrinterSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jpos.JposException;
+
+public class Page extends PrinterObject
+{
+	private PrintMode printMode;
+
+	private List printAreas;
+
+	private PrintArea lastPrintArea = null;
+
+	private int rotation = 0;
+
+	public PrintMode getPrintMode() {
+		return printMode;
+	}
+
+	public int getRotation() {
+		return rotation;
+	}
+
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
+	}
+
+	public void addPrintArea(PrintArea printArea) {
+		// Adding the same area twice in a row is ignored, so the sibling chain never points an
+		// area at itself.
+		if (printArea != lastPrintArea) {
+			printAreas.add(printArea);
+
+			printArea.setParent(this);
+			if (lastPrintArea != null) lastPrintArea.setSibling(printArea);
+
+			lastPrintArea = printArea;
+		}
+	}
+
+	public Page(PrintMode printMode) {
+		this.printAreas = new ArrayList();
+
+		this.printMode = printMode;
+	}
+
+	public void print(IPrintContext context) throws JposException {
+		IPrinterSetting printerSetting = context.getPrinterSetting();
+		ICommandCreator commandCreator = context.getCommandCreator();
+
+		// The setting must point at this page before areas print, since areas read the print mode
+		// from it.
+		printerSetting.setPage(this);
+		printerSetting.setPrintArea(null);
+
+		// Page-based modes wrap the areas in begin (1) and end (3) page commands.
+		if (printMode.byPage()) {
+			final int operation = 1; // begin page
+			byte[] command = commandCreator.pageCommand(operation);
+			context.writeOut(command);
+		}
+
+		for (int i = 0; i < printAreas.size(); i++) {
+			PrintArea area = (PrintArea) printAreas.get(i);
+			area.print(context);
+		}
+
+		if (printMode.byPage()) {
+			final int operation = 3; // end page
+			byte[] command = commandCreator.pageCommand(operation);
+			context.writeOut(command);
+		}
+
+		printAreas.clear();
+
+		// In line modes the last area is kept so later content continues in it.
+		if (printMode.byLine()) printAreas.add(lastPrintArea);
+	}
+}
