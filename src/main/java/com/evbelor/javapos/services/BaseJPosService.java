@@ -327,7 +327,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
             // Every path out of the loop with the lock still held ends here with JPOS_E_TIMEOUT,
             // including the timeout == 0 case.
             if (claimLock[0]) {
-                throw new JposException(JposException.JPOS_E_TIMEOUT, "The claim operation timed out");
+                throw new JposException(JposConst.JPOS_E_TIMEOUT, "The claim operation timed out");
             } else {
                 logger.debug("set claim to true");
                 this.claimLock[0] = true;
@@ -434,27 +434,22 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
         sendCommand(cmd);
     }
 
-    @Override
     public void compareFirmwareVersion(String firmwareFileName, int[] cmpResult) throws JposException {
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: compareFirmwareVersion is unsupported.");
     }
 
-    @Override
     public void updateFirmware(String firmwareFileName) throws JposException {
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: updateFirmware is unsupported.");
     }
 
-    @Override
     public void updateStatistics(String statisticsBuffer) throws JposException {
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: updateStatistics is unsupported.");
     }
 
-    @Override
     public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: retrieveStatistics is unsupported.");
     }
 
-    @Override
     public void resetStatistics(String statisticsBuffer) throws JposException {
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: resetStatistics is unsupported.");
     }
@@ -542,31 +537,26 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
     protected void onServiceStateChanged() {
     }
 
-    @Override
     public boolean getCapCompareFirmwareVersion() throws JposException {
 
         return commonCapacities.getCapCompareFirmwareVersion();
     }
 
-    @Override
     public int getCapPowerReporting() throws JposException {
 
         return commonCapacities.getCapPowerReporting();
     }
 
-    @Override
     public boolean getCapStatisticsReporting() throws JposException {
 
         return commonCapacities.getCapStatisticsReporting();
     }
 
-    @Override
     public boolean getCapUpdateFirmware() throws JposException {
 
         return commonCapacities.getCapUpdateFirmware();
     }
 
-    @Override
     public boolean getCapUpdateStatistics() throws JposException {
 
         return commonCapacities.getCapUpdateStatistics();
@@ -630,14 +620,12 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
         }
     }
 
-    @Override
     public int getPowerNotify() throws JposException {
         synchronized (powerNotifyLock) {
             return commonProperties.getPowerNotify();
         }
     }
 
-    @Override
     public void setPowerNotify(int powerNotify) throws JposException {
         // PowerNotify can only be changed while the device is disabled.
         if (commonProperties.getDeviceEnabled()) {
@@ -656,7 +644,6 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
         }
     }
 
-    @Override
     public int getPowerState() throws JposException {
         synchronized (powerStateLock) {
             return commonProperties.getPowerState();
@@ -976,7 +963,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
                     if (totalBytesWritten < buffer.length) {
                         //IO timeout.
                         updateStatus();
-                        throw new JposException(JposException.JPOS_E_EXTENDED);
+                        throw new JposException(JposConst.JPOS_E_EXTENDED);
                     }
                 }
 
@@ -990,9 +977,9 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
                 if (ioException.getErrorCode() == 5) {
                     errorMessage = "Access Denied.";
                 }
-                throw new JposException(JposException.JPOS_E_EXTENDED, errorMessage);
+                throw new JposException(JposConst.JPOS_E_EXTENDED, errorMessage);
             } catch (Exception ioEx) {
-                throw new JposException(JposException.JPOS_E_EXTENDED);
+                throw new JposException(JposConst.JPOS_E_EXTENDED);
             }
 
             lastOutputResult = true;

@@ -17,14 +17,16 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.events.StatusUpdateEvent;
 import jpos.services.POSPrinterService114;
 
 /**
  * POSPrinter service base class, by implementing {@link POSPrinterService114} with a basic function.
  */
-public abstract class PosPrinterService extends BaseJPosService implements POSPrinterService114 {
+public abstract class PosPrinterService extends BaseJPosService implements POSPrinterService114, POSPrinterConst, JposConst {
     protected int station = 0;
     protected PrinterCapability capability;
     protected IPrinterConfig config;
@@ -335,6 +337,7 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
     @Override
     public void setMapMode(int mapMode) throws JposException {
         this.properties.setMapMode(mapMode);
+        this.unitConverter.setMapMode(mapMode);
     }
 
     @Override
