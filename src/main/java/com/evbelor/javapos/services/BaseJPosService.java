@@ -140,7 +140,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
             logger.debug("Call the method of initializeOnEnable");
             connection = ConnectionService.getInstance().openConnection(portSettings);
             // The initial status is cached so the first poll can compare against it.
-            cachedStatus[0] = connection.getPrinterStatus();
+            cachedStatus[0] = (PrinterStatus) connection.getPrinterStatus().clone();
         } catch (ConnectionException ioException) {
             // Any connection failure while enabling is reported as JPOS_E_NOHARDWARE, and the
             // device stays disabled.
@@ -829,7 +829,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
      */
     protected PrinterStatus getHprtPrinterStatus() throws JposException {
         try {
-            PrinterStatus hprtStatus = connection.getPrinterStatus();
+            PrinterStatus hprtStatus = (PrinterStatus) connection.getPrinterStatus().clone();
             return hprtStatus;
         } catch (ConnectionException ioException) {
             // A read failure moves the power state to OFF and queues POWER_OFF only once per
