@@ -74,8 +74,9 @@ public class EscParser {
                         Text textObject = new Text(text);
                         add(combo, textObject);
                     }
-                    // The ESC itself starts the span; dataOffset is not moved here, so a failed
-                    // sequence that follows flushed text relies on the span start set below.
+                    // The ESC itself starts the span, so a failed sequence comes out as its own
+                    // characters only.
+                    dataOffset = i;
                     captureLen = 1;
                     escIdx = 1;
                 }
