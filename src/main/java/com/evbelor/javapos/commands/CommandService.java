@@ -130,6 +130,8 @@ public class CommandService implements ICommandService {
 
     public byte[] printBarCode(String data, int symbology, int height, int width, int alignment, int textPosition) throws JposException {
         BarCode barCode = BarCodeFactory.createBarCode(data, symbology, height, width, alignment, textPosition);
+        if (barCode == null) // unsupported symbology, or Code 128 data that fits no code set
+            throw ErrorUtil.illegalRequestException("the barcode symbology or data is unsupported.");
         barCode.setRotation(printerProperties.getRotateSpecial());
         byte[] cmd = checkCommands(barCode);
         return cmd;

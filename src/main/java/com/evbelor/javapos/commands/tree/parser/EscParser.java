@@ -475,6 +475,8 @@ public class EscParser {
             int textPos = Integer.parseInt(matcher.group(5));
             String data = matcher.group(6);
             BarCode barcode = BarCodeFactory.createBarCode(data, symbology, height, width, alignment, textPos);
+            if (barcode == null)
+                return checkException(fireException, "Illegal request: the barcode symbology or data is unsupported.");
             barcode.setRotation(this.printerProperties.getRotateSpecial());
             return barcode;
         }
