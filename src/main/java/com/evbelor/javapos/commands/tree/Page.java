@@ -67,10 +67,13 @@ public class Page extends PrinterObject
 			context.writeOut(command);
 		}
 
+		// Upside-down mode turns the printer's upside-down printing on around its areas.
+		if (printMode == PrintMode.UpsideDownMode) context.writeOut(commandCreator.upsideDownCommand(true));
 		for (int i = 0; i < printAreas.size(); i++) {
 			PrintArea area = (PrintArea) printAreas.get(i);
 			area.print(context);
 		}
+		if (printMode == PrintMode.UpsideDownMode) context.writeOut(commandCreator.upsideDownCommand(false));
 
 		if (printMode.byPage()) {
 			final int operation = 3; // end page

@@ -1,0 +1,52 @@
+package com.evbelor.javapos;
+
+import static com.evbelor.javapos.PrinterFixture.ascii;
+import static com.evbelor.javapos.PrinterFixture.assertInOrder;
+import static com.evbelor.javapos.PrinterFixture.bytes;
+import static org.junit.Assert.assertEquals;
+
+import com.evbelor.javapos.services.ThermalPrinterService;
+
+import jpos.JposConst;
+import jpos.POSPrinterConst;
+
+import org.junit.Test;
+
+/** J10: page mode. */
+public class J10PageModeTest extends FixtureTest {
+
+    @Test
+    public void j10_pageWithAreaDirectionPositionsAndClear() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        assertEquals("576,1662", printer.getPageModeArea());
+        printer.setPageModePrintArea("0,0,576,400");
+        assertEquals("0,0,576,400", printer.getPageModePrintArea());
+        printer.setPageModePrintDirection(POSPrinterConst.PTR_PD_LEFT_TO_RIGHT);
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
+        printer.setPageModeHorizontalPosition(10);
+        printer.setPageModeVerticalPosition(40);
+        printer.printNormal(2, "PAGE\n");
+        printer.clearPrintArea();
+        printer.printNormal(2, "AGAIN\n");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_NORMAL);
+        assertInOrder(fixture.awaitPrinted("AGAIN"), bytes(0x1B, 0x4C), bytes(0x1B, 0x57, 0, 0, 0, 0, 0x40, 0x02, 0x90, 0x01),
+                bytes(0x1B, 0x54, 0),
+                // 40 dots down, plus the 21 dots of the text above its baseline; 10 dots across
+                bytes(0x1D, 0x24, 61, 0), bytes(0x1B, 0x24, 10, 0), ascii("PAGE"),
+                bytes(0x18), ascii("AGAIN"), bytes(0x0C));
+    }
+
+    @Test
+    public void j10_printAreaAndStateChecks() throws Exception {
+        final ThermalPrinterService printer = fixture.enabledPrinter();
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("0,0,600,400"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("0,1300,576,400"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("0,0,576"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("a,0,10,10"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintDirection(5));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.pageModePrint(POSPrinterConst.PTR_PM_NORMAL));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.clearPrintArea());
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE));
+    }
+}
