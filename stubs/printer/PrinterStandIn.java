@@ -2,7 +2,7 @@
  * Stand-in for the thermal receipt printer and the cash drawer it drives; no printer is attached
  * here. It listens on 127.0.0.1, appends every byte it receives to a file, except the real-time
  * status queries DLE EOT n that it answers, and opens the drawer on ESC p, which closes by itself
- * after a delay. Tests may set cover open, paper empty and offline on it directly.
+ * after a delay. Tests may set cover open, paper empty and offline on it directly, and close it.
  *
  * Usage: java stubs/printer/PrinterStandIn.java <port> <output file> <drawer close delay ms>
  */
@@ -16,11 +16,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PrinterStandIn {
     private final ServerSocket server;
     private final OutputStream file;
     private final long drawerCloseDelay;
+    private final List<Socket> connections = new ArrayList<>();
     private volatile boolean coverOpen;
     private volatile boolean paperEmpty;
     private volatile boolean offline;
@@ -51,8 +54,14 @@ public class PrinterStandIn {
         this.offline = offline;
     }
 
+    /** Stops listening and drops every connection, as a printer that is switched off. */
     public void close() throws IOException {
         server.close();
+        synchronized (connections) {
+            for (Socket socket : connections) {
+                socket.close();
+            }
+        }
         synchronized (file) {
             file.close();
         }
@@ -62,6 +71,9 @@ public class PrinterStandIn {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                synchronized (connections) {
+                    connections.add(socket);
+                }
                 Thread t = new Thread(() -> serve(socket), "printer-stand-in-connection");
                 t.setDaemon(true);
                 t.start();

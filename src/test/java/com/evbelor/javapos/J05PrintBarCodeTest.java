@@ -1,7 +1,6 @@
 package com.evbelor.javapos;
 
 import static com.evbelor.javapos.PrinterFixture.ascii;
-import static com.evbelor.javapos.PrinterFixture.assertInOrder;
 import static com.evbelor.javapos.PrinterFixture.bytes;
 
 import com.evbelor.javapos.services.ThermalPrinterService;
@@ -21,7 +20,7 @@ public class J05PrintBarCodeTest extends FixtureTest {
     private static void assertPrinted(ThermalPrinterService printer, PrinterFixture fixture, String data, int symbology,
             byte[] command, String printedData) throws Exception {
         printer.printBarCode(2, data, symbology, 80, 400, POSPrinterConst.PTR_BC_CENTER, POSPrinterConst.PTR_BC_TEXT_BELOW);
-        assertInOrder(fixture.awaitPrinted(ascii(printedData)), command, ascii(printedData));
+        fixture.awaitPrinted(concat(command, ascii(printedData)));
     }
 
     @Test

@@ -99,14 +99,21 @@ public class PrinterFixture implements EventCallbacks {
         return Files.readAllBytes(output.toPath());
     }
 
-    /** Waits until the stand-in has received these bytes, and returns all it received. */
+    /**
+     * Waits until the stand-in has received these bytes and its file stops growing, and returns
+     * all it received.
+     */
     public byte[] awaitPrinted(byte[] expected) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             byte[] printed = printed();
             if (indexOf(printed, expected, 0) >= 0) {
-                return printed;
+                Thread.sleep(50);
+                byte[] settled = printed();
+                if (settled.length == printed.length) {
+                    return settled;
+                }
             }
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
         fail("not printed: " + hex(expected) + " in " + hex(printed()));
         return null;

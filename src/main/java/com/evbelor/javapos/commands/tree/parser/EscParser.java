@@ -154,6 +154,7 @@ public class EscParser {
                     if (matched >= cmdName.length()) {
                         // matched
                         i = tempIdx - 1;
+                        captureLen += matched;
                         // check if varlen value exist
                         if (params.isVarLen()) {
                             // For example "ESC|*5E" followed by "abcde": i is on 'E', and 5 more

@@ -1,0 +1,43 @@
+package com.evbelor.javapos;
+
+import static com.evbelor.javapos.PrinterFixture.ascii;
+import static com.evbelor.javapos.PrinterFixture.assertInOrder;
+import static com.evbelor.javapos.PrinterFixture.indexOf;
+import static org.junit.Assert.assertEquals;
+
+import com.evbelor.javapos.services.ThermalPrinterService;
+
+import jpos.JposConst;
+
+import org.junit.Test;
+
+/** J15: validateData checks without printing; printNormal leaves out what it can't print. */
+public class J15ValidateDataTest extends FixtureTest {
+
+    @Test
+    public void j15_validDataPassesAndNothingIsPrinted() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.validateData(2, ESC + "bC" + ESC + "2C" + "VALID\n" + ESC + "3lF");
+        Thread.sleep(300);
+        assertEquals(-1, indexOf(fixture.printed(), ascii("VALID"), 0));
+    }
+
+    @Test
+    public void j15_unsupportedOrMalformedSequences() throws Exception {
+        final ThermalPrinterService printer = fixture.enabledPrinter();
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "iC" + "italic"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "9C"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "200lF"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "*20R" + "short"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "*5R" + "s1h2e"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "5B"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(3, "journal"));
+
+        // Without exceptions the unsupported sequence is left out and a malformed one prints as
+        // its own characters, once.
+        printer.printNormal(2, ESC + "iC" + "ITALIC\n" + "BEFORE" + ESC + "*20R" + "short\n");
+        byte[] printed = fixture.awaitPrinted("short");
+        assertInOrder(printed, ascii("ITALIC\n"), ascii("BEFORE\u001b|*20Rshort\n"));
+        assertEquals(-1, indexOf(printed, ascii("BEFOREBEFORE"), 0));
+    }
+}
