@@ -22,7 +22,6 @@ public class QRCode extends BarCode2D {
     private static final int[] CAPACITY_M = {14, 26, 42, 62, 84, 106, 122, 152, 180, 213, 251, 287,
             331, 362, 412, 450, 504, 560, 624, 666, 711, 779, 857, 911, 997, 1059, 1125, 1190, 1264,
             1370, 1452, 1538, 1628, 1722, 1809, 1911, 1989, 2099, 2213, 2331};
-    private int version = 0;
 
     public QRCode(String code, Dimension dimension, int alignment, int textPosition) {
         super(code, dimension, alignment, textPosition);
@@ -31,7 +30,7 @@ public class QRCode extends BarCode2D {
 
     @Override
     public void fit() {
-        version = 0;
+        int version = 0;
         for (int v = 1; v <= CAPACITY_M.length && version == 0; v++) {
             if (code.length() <= CAPACITY_M[v - 1]) {
                 version = v;
@@ -64,7 +63,7 @@ public class QRCode extends BarCode2D {
     @Override
     public void validate() throws JposException {
         if (size == 0) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal Request: \"colorData\" is too big for 2D code.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal Request: the data is too big for a QR Code of this dimension.");
         }
     }
 
