@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -42,6 +44,12 @@ import printer.PrinterStandIn;
  * It records every event the service fires.
  */
 public class PrinterFixture implements EventCallbacks {
+    /**
+     * The ports of every stand-in of this test run: ConnectionService keeps a connection per
+     * port for the life of the process, so a port that repeats would reach an earlier, dead one.
+     */
+    private static final Set<Integer> usedPorts = new HashSet<Integer>();
+
     public final PrinterStandIn printer;
     public final File output;
     public final ServiceFactory factory = new ServiceFactory();
@@ -51,7 +59,15 @@ public class PrinterFixture implements EventCallbacks {
     public PrinterFixture(long drawerCloseDelay) throws IOException {
         output = File.createTempFile("printed", ".bin");
         output.deleteOnExit();
-        printer = new PrinterStandIn(0, output.getPath(), drawerCloseDelay);
+        PrinterStandIn standIn = new PrinterStandIn(0, output.getPath(), drawerCloseDelay);
+        synchronized (usedPorts) {
+            while (!usedPorts.add(standIn.getPort())) {
+                PrinterStandIn another = new PrinterStandIn(0, output.getPath(), drawerCloseDelay);
+                standIn.close();
+                standIn = another;
+            }
+        }
+        printer = standIn;
     }
 
     /** The jpos.xml entry of that logical name, on the stand-in's port. */
