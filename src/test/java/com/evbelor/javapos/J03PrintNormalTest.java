@@ -38,10 +38,22 @@ public class J03PrintNormalTest extends FixtureTest {
         printer.setBitmap(1, 2, picture.getPath(), -11, -2);
         String barcode = "s104h80w300a-2t-11d490123456789e";
         printer.printNormal(2, ESC + "tL" + "BODY\n" + ESC + "*" + barcode.length() + "R" + barcode + ESC + "1B" + ESC + "bL");
-        byte[] printed = fixture.awaitPrinted("BOTTOM");
+        // The stored bitmap prints again in a later print.
+        printer.printNormal(2, ESC + "1B" + "END\n");
+        byte[] printed = fixture.awaitPrinted("END");
+        byte[] bitmap = bytes(0x1D, 0x38, 0x4C, 34, 0, 0, 0, 0x30, 0x70, 0x30, 1, 1, 0x31, 24, 0, 8, 0);
         assertInOrder(printed, ascii("TOP\n"), ascii("BODY\n"),
-                bytes(0x1D, 0x6B, 67, 12), ascii("490123456789"),
-                bytes(0x1D, 0x38, 0x4C, 34, 0, 0, 0, 0x30, 0x70, 0x30, 1, 1, 0x31, 24, 0, 8, 0),
-                ascii("BOTTOM\n"));
+                bytes(0x1D, 0x6B, 67, 12), ascii("490123456789"), bitmap, ascii("BOTTOM\n"), bitmap, ascii("END\n"));
+    }
+
+    /** A line wraps after its last whole character; an unknown sequence prints whole as text. */
+    @Test
+    public void j3_lineWrapAndUnknownSequenceText() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.setRecLineChars(42);
+        String line = "0123456789012345678901234567890123456789AB";
+        printer.printNormal(2, line + "CDE\n" + "AB" + ESC + "xyz" + "CD\n" + "Q" + ESC + "q");
+        byte[] printed = fixture.awaitPrinted("|q");
+        assertInOrder(printed, ascii(line + "\nCDE\n"), ascii("AB\u001b|xyzCD\n"), ascii("Q\u001b|q"));
     }
 }

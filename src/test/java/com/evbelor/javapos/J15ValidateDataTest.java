@@ -2,24 +2,31 @@ package com.evbelor.javapos;
 
 import static com.evbelor.javapos.PrinterFixture.ascii;
 import static com.evbelor.javapos.PrinterFixture.assertInOrder;
+import static com.evbelor.javapos.PrinterFixture.bytes;
 import static com.evbelor.javapos.PrinterFixture.indexOf;
 import static org.junit.Assert.assertEquals;
 
 import com.evbelor.javapos.services.ThermalPrinterService;
 
 import jpos.JposConst;
+import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
 /** J15: validateData checks without printing; printNormal leaves out what it can't print. */
 public class J15ValidateDataTest extends FixtureTest {
 
+    /** Nothing validated prints, even in a transaction, and the next print is as it would be. */
     @Test
     public void j15_validDataPassesAndNothingIsPrinted() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION);
         printer.validateData(2, ESC + "bC" + ESC + "2C" + "VALID\n" + ESC + "3lF");
-        Thread.sleep(300);
-        assertEquals(-1, indexOf(fixture.printed(), ascii("VALID"), 0));
+        printer.printNormal(2, ESC + "bC" + "BOLD\n");
+        printer.transactionPrint(2, POSPrinterConst.PTR_TP_NORMAL);
+        byte[] printed = fixture.awaitPrinted("BOLD\n");
+        assertInOrder(printed, bytes(0x1B, 0x45, 1), ascii("BOLD\n"));
+        assertEquals(-1, indexOf(printed, ascii("VALID"), 0));
     }
 
     @Test

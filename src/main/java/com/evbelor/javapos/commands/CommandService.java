@@ -64,9 +64,10 @@ public class CommandService implements ICommandService {
         this.printerConfig = printerConfig;
         this.printerCapability = printerCapability;
         this.printerProperties = printerProperties;
-        // The context gets its own PrinterSetting rather than the field, so parsing and rendering
-        // track state separately. getCommands copies the context's setting back afterwards.
-        context = new PrintContext(commandCreator, new PrinterSetting(), printerConfig, printerCapability);
+        // The context gets its own copy of the field's PrinterSetting, so parsing and rendering
+        // track state separately while sharing the stored images. getCommands copies the
+        // context's setting back afterwards.
+        context = new PrintContext(commandCreator, (IPrinterSetting) printerSetting.clone(), printerConfig, printerCapability);
     }
     
     /**
@@ -152,6 +153,8 @@ public class CommandService implements ICommandService {
     }
 
     public byte[] cutPaper(int percentage, boolean feed, boolean fireException) throws JposException {
+        // A percentage out of range is refused before the cut is queued.
+        commandCreator.cutPaperCommand(percentage, feed, fireException);
         PrinterObject o = new CutPaperAction(percentage, feed);
         byte[] cmd = checkCommands(o);
         return cmd;

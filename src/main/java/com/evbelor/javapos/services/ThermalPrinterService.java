@@ -501,7 +501,7 @@ public class ThermalPrinterService extends PosPrinterService {
                 }
             }
 
-            // false marks real printing; validateData passes true for the same data path.
+            // false marks real printing; validateData passes true.
             byte[] cmd = this.commandService.printData(data, false);
             this.outputCommand(cmd);
         }
@@ -585,7 +585,8 @@ public class ThermalPrinterService extends PosPrinterService {
     }
 
     /**
-     * Only validates: the command built with true is thrown away and nothing is sent.
+     * Only validates: the command is built with true on copies of the print state, as
+     * printImmediate does, then thrown away, and nothing is sent.
      */
     public void validateData(int station, String data) throws JposException {
         this.verifyDeviceEnabledState();
@@ -595,7 +596,7 @@ public class ThermalPrinterService extends PosPrinterService {
             if (!this.getAsyncMode() && this.getState() != 2) {
                 throw new JposException(106, "Illegal request: service is busy processing asynchronous output.");
             }
-            this.commandService.printData(data, true);
+            this.commandService.printImmediate(data, true);
         }
     }
 

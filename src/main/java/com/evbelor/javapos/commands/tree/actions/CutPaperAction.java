@@ -29,7 +29,8 @@ public class CutPaperAction extends Action {
         // The third argument is always false here; only percentage and the feed flag come from the
         // caller.
         byte[] data = creator.cutPaperCommand(percentage, feedPaper,false);
-        context.write(data);
+        if (data != null) // no cut for 0 percent
+            context.write(data);
     }
 
 }

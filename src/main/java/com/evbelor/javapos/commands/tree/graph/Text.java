@@ -92,15 +92,15 @@ public class Text extends Graph {
 
             int w = TextUtil.charColumns(c) * charWidth * hScale;
             
-            // A character that would overflow the line starts a new line before it is written.
-            if (!lineBuilder.canAddContentWidth(w)) {
-                lineBuilder.newLine();
-            }
             // This writes the characters from offset up to but not including i, so each character
             // is sent just before the next one is measured.
             byte[] data= charset.decode(text, offset, i);
             lineBuilder.write(data);
             offset = i;  // Exclusive
+            // A character that would overflow the line starts a new line before it is written.
+            if (!lineBuilder.canAddContentWidth(w)) {
+                lineBuilder.newLine();
+            }
             lineBuilder.addContentWidth(w);
             lineBuilder.checkBaseLine(baseLine);
             lineBuilder.checkLineSpacing(lineSpacing);

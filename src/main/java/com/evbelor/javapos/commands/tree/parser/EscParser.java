@@ -140,6 +140,7 @@ public class EscParser {
                 if (numString.length() > 0)
                     params.setValue(Integer.parseInt(numString.toString()));
                 // check command names
+                boolean nameMatched = false;
                 for (int cmdIndex = 0; cmdIndex < escCommandsSupported.length; cmdIndex++) {
                     EscCommand escCommand = escCommandsSupported[cmdIndex];
                     String cmdName = escCommand.getName();
@@ -155,6 +156,7 @@ public class EscParser {
                         // matched
                         i = tempIdx - 1;
                         captureLen += matched;
+                        nameMatched = true;
                         // check if varlen value exist
                         if (params.isVarLen()) {
                             // For example "ESC|*5E" followed by "abcde": i is on 'E', and 5 more
@@ -192,6 +194,9 @@ public class EscParser {
                             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid escape sequence.");
                     }
                 }
+                // No name matched: the character the scan stopped on is scanned again as text.
+                if (!nameMatched)
+                    i--;
             }
         }
         // last text
