@@ -1,6 +1,7 @@
 package com.evbelor.javapos;
 
 import static com.evbelor.javapos.PrinterFixture.ascii;
+import static com.evbelor.javapos.PrinterFixture.assertInOrder;
 import static com.evbelor.javapos.PrinterFixture.bytes;
 
 import com.evbelor.javapos.services.ThermalPrinterService;
@@ -59,6 +60,28 @@ public class J05PrintBarCodeTest extends FixtureTest {
         Arrays.fill(long2D, 'x');
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(2, new String(long2D), POSPrinterConst.PTR_BCS_PDF417, 100, 100, -2, -11));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(2, new String(long2D), POSPrinterConst.PTR_BCS_QRCODE, 100, 100, -2, -11));
+    }
+
+    /** Centred on the size each symbol prints at; a barcode without text turns the text off. */
+    @Test
+    public void j5_alignedOnPrintedSizeAndTextTurnedOff() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.printBarCode(2, "1234567890", POSPrinterConst.PTR_BCS_ITF, 80, 300, -2, POSPrinterConst.PTR_BC_TEXT_BELOW);
+        printer.printBarCode(2, "ABC", POSPrinterConst.PTR_BCS_Code39, 80, 400, -2, POSPrinterConst.PTR_BC_TEXT_NONE);
+        printer.printBarCode(2, "A1234B", POSPrinterConst.PTR_BCS_Codabar, 80, 400, -2, POSPrinterConst.PTR_BC_TEXT_NONE);
+        printer.printBarCode(2, "PDF417 DATA", POSPrinterConst.PTR_BCS_PDF417, 200, 400, -2, POSPrinterConst.PTR_BC_TEXT_NONE);
+        printer.printBarCode(2, "QR DATA", POSPrinterConst.PTR_BCS_QRCODE, 300, 300, -2, POSPrinterConst.PTR_BC_TEXT_NONE);
+        assertInOrder(fixture.awaitPrinted("QR DATA"),
+                // ITF: 26 + 25 * 10 = 276 dots, (576 - 276) / 2 = 150
+                bytes(0x1B, 0x24, 150, 0), bytes(0x1D, 0x48, 2, 0x1D, 0x6B, 0x46, 10),
+                // Code 39: 74 * 5 = 370 dots, 103
+                bytes(0x1B, 0x24, 103, 0), bytes(0x1D, 0x48, 0, 0x1D, 0x6B, 0x45, 3),
+                // Codabar: 64 * 2 + 56 * 4 = 352 dots, 112
+                bytes(0x1B, 0x24, 112, 0), bytes(0x1D, 0x48, 0, 0x1D, 0x6B, 0x47, 6),
+                // PDF417: 372 dots, 102
+                bytes(0x1B, 0x24, 102, 0), ascii("PDF417 DATA"),
+                // QR Code: 21 modules of 14 dots, 294 dots, 141
+                bytes(0x1B, 0x24, 141, 0), ascii("QR DATA"));
     }
 
     /** The largest module size whose symbol, of the version the data needs, fits the dimension. */

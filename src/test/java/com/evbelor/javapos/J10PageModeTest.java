@@ -3,6 +3,7 @@ package com.evbelor.javapos;
 import static com.evbelor.javapos.PrinterFixture.ascii;
 import static com.evbelor.javapos.PrinterFixture.assertInOrder;
 import static com.evbelor.javapos.PrinterFixture.bytes;
+import static com.evbelor.javapos.PrinterFixture.indexOf;
 import static org.junit.Assert.assertEquals;
 
 import com.evbelor.javapos.services.ThermalPrinterService;
@@ -34,6 +35,23 @@ public class J10PageModeTest extends FixtureTest {
                 // 40 dots down, plus the 21 dots of the text above its baseline; 10 dots across
                 bytes(0x1D, 0x24, 61, 0), bytes(0x1B, 0x24, 10, 0), ascii("PAGE"),
                 bytes(0x18), ascii("AGAIN"), bytes(0x0C));
+    }
+
+    /** PRINT_SAVE ends the page with ESC FF, CANCEL with ESC S and nothing printed. */
+    @Test
+    public void j10_pageEndsWithItsControl() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.setPageModePrintArea("0,0,576,400");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
+        printer.printNormal(2, "SAVED PAGE\n");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PRINT_SAVE);
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
+        printer.printNormal(2, "CANCELLED PAGE\n");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_CANCEL);
+        // the cancelled page's line, its feed (ESC J 9), then ESC S in place of FF
+        byte[] printed = fixture.awaitPrinted("CANCELLED PAGE\u001bJ\u0009\u001bS");
+        assertInOrder(printed, bytes(0x1B, 0x4C), ascii("SAVED PAGE"), bytes(0x1B, 0x0C), bytes(0x1B, 0x4C));
+        assertEquals(-1, indexOf(printed, bytes(0x0C), indexOf(printed, ascii("CANCELLED PAGE"), 0)));
     }
 
     @Test

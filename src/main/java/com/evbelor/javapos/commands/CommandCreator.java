@@ -324,12 +324,12 @@ public class CommandCreator implements ICommandCreator {
                 // typeface
                 data = new byte[]{0x1D, 0x66, (byte)fontTypeFace};
                 buffer.write(data);
-
-                // text position (-12: above)
-                int textPos = (textPosition == -12) ? 1 : 2; // 1: above, 2: below
-                data = new byte[]{0x1D, 0x48, (byte)textPos};
-                buffer.write(data);
             }
+
+            // text position (-11: none, -12: above), sent every time as the printer keeps it
+            int textPos = (textPosition == -11) ? 0 : (textPosition == -12) ? 1 : 2; // 1: above, 2: below
+            data = new byte[]{0x1D, 0x48, (byte)textPos};
+            buffer.write(data);
 
             // print barcode
             data = new byte[]{0x1D, 0x6B, (byte)symbology, (byte)code.length};

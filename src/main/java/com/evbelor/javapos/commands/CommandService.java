@@ -315,9 +315,12 @@ public class CommandService implements ICommandService {
     }
 
     /**
-     * The control argument is ignored; rendering happens and the page is detached.
+     * The page ends with the control's page command; rendering happens and the page is detached.
      */
     public byte[] endPagePrint(int control) throws JposException {
+        Page page = printerSetting.getPage();
+        if (page != null)
+            page.setEndControl(control);
         byte[] commands = getCommands();
         printerSetting.setPage(null);
         return commands;

@@ -20,6 +20,13 @@ public class Page extends PrinterObject
 
 	private int rotation = 0;
 
+	/** The page command that ends a page-based page: 3 prints it, 2 prints and keeps it, 4 cancels it. */
+	private int endControl = 3;
+
+	public void setEndControl(int endControl) {
+		this.endControl = endControl;
+	}
+
 	public PrintMode getPrintMode() {
 		return printMode;
 	}
@@ -60,7 +67,7 @@ public class Page extends PrinterObject
 		printerSetting.setPage(this);
 		printerSetting.setPrintArea(null);
 
-		// Page-based modes wrap the areas in begin (1) and end (3) page commands.
+		// Page-based modes wrap the areas in begin (1) and end (endControl) page commands.
 		if (printMode.byPage()) {
 			final int operation = 1; // begin page
 			byte[] command = commandCreator.pageCommand(operation);
@@ -76,8 +83,7 @@ public class Page extends PrinterObject
 		if (printMode == PrintMode.UpsideDownMode) context.writeOut(commandCreator.upsideDownCommand(false));
 
 		if (printMode.byPage()) {
-			final int operation = 3; // end page
-			byte[] command = commandCreator.pageCommand(operation);
+			byte[] command = commandCreator.pageCommand(endControl);
 			context.writeOut(command);
 		}
 

@@ -50,9 +50,9 @@ public class CodaBar extends BarCode1DVar {
       if (width <= dimension.width) break;
     }
     // Width is recomputed for the chosen scale, as the loop variable holds only the scale.
-    getContentDimension().width = WIDE_M[scale] * wideCount + WIDE_N[scale]
+    barCodeDimension.width = WIDE_M[scale] * wideCount + WIDE_N[scale]
         * (code.length() - wideCount);
-    getContentDimension().height = dimension.height;
+    barCodeDimension.height = dimension.height;
     size = scale;
   }
 

@@ -38,8 +38,8 @@ public class Code39 extends BarCode1DVar {
       // = 580. Never falls below scale 2.
       if (SCALE_W[scale] * (code.length() + 2) <= dimension.width) break;
     }
-    getContentDimension().width = SCALE_W[scale] * (code.length() + 2);
-    getContentDimension().height = dimension.height;
+    barCodeDimension.width = SCALE_W[scale] * (code.length() + 2);
+    barCodeDimension.height = dimension.height;
     size = scale;
   }
 

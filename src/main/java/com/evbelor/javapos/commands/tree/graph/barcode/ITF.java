@@ -40,8 +40,8 @@ public class ITF extends BarCode1DVar {
       // For example 10 digits at scale 3 give 26 + 25 * 10 = 276. Never falls below scale 2.
       if (SCALE_C[scale] + SCALE_W[scale] * (code.length()) <= dimension.width) break;
     }
-    getContentDimension().width = SCALE_C[scale] + SCALE_W[scale] * (code.length());
-    getContentDimension().height = dimension.height;
+    barCodeDimension.width = SCALE_C[scale] + SCALE_W[scale] * (code.length());
+    barCodeDimension.height = dimension.height;
     size = scale;
   }
 

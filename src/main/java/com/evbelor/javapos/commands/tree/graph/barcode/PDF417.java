@@ -105,8 +105,8 @@ public class PDF417 extends BarCode2D {
         this.size = bs;
         this.columns = bc;
         this.rows = br;
-        this.dimension.width = bw;
-        this.dimension.height = bh;
+        this.barCodeDimension.width = bw;
+        this.barCodeDimension.height = bh;
     }
 
     Dimension checkDimension(int nCol, int nRow, int size) {

@@ -51,8 +51,8 @@ public class QRCode extends BarCode2D {
             }
         }
         this.size = bs;
-        this.dimension.width = bw;
-        this.dimension.height = bw;
+        this.barCodeDimension.width = bw;
+        this.barCodeDimension.height = bw;
     }
 
     @Override
