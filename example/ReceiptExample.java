@@ -61,11 +61,15 @@ public class ReceiptExample {
 
     public static void main(String[] args) throws Exception {
         List<BaseService> services = new ArrayList<>();
+        // A connection that is dropped disconnects its service when it is garbage-collected, so
+        // they are kept while the services are used.
+        List<JposServiceConnection> connections = new ArrayList<>();
         Enumeration<?> entries = JposServiceLoader.getManager().getEntryRegistry().getEntries();
         while (entries.hasMoreElements()) {
             String logicalName = ((JposEntry) entries.nextElement()).getLogicalName();
             JposServiceConnection connection = JposServiceLoader.findService(logicalName);
             connection.connect();
+            connections.add(connection);
             BaseService service = (BaseService) connection.getService();
             service.open(logicalName, new PrintingCallbacks(logicalName));
             service.claim(1000);
@@ -104,6 +108,9 @@ public class ReceiptExample {
             service.setDeviceEnabled(false);
             service.release();
             service.close();
+        }
+        for (JposServiceConnection connection : connections) {
+            connection.disconnect();
         }
         // The shared connection's status thread does not end by itself.
         System.exit(0);

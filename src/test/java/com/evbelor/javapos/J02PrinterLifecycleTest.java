@@ -43,8 +43,9 @@ public class J02PrinterLifecycleTest extends FixtureTest {
         first.claim(0);
         assertRefused(JposConst.JPOS_E_TIMEOUT, () -> second.claim(0));
         long start = System.currentTimeMillis();
-        assertRefused(JposConst.JPOS_E_TIMEOUT, () -> second.claim(300));
-        assertTrue(System.currentTimeMillis() - start >= 300);
+        assertRefused(JposConst.JPOS_E_TIMEOUT, () -> second.claim(500));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("waited " + waited, waited >= 500 && waited < 1000);
         assertRefused(JposConst.JPOS_E_DISABLED, () -> first.printNormal(2, "x"));
 
         first.release();

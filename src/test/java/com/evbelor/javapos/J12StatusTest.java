@@ -56,5 +56,10 @@ public class J12StatusTest extends FixtureTest {
         }
         List<Integer> statuses = fixture.statuses();
         assertEquals(JposConst.JPOS_SUE_POWER_ONLINE, (int) statuses.get(statuses.size() - 1));
+
+        // switched off
+        fixture.printer.close();
+        fixture.awaitStatus(JposConst.JPOS_SUE_POWER_OFF);
+        assertEquals(JposConst.JPOS_PS_OFF, printer.getPowerState());
     }
 }

@@ -136,9 +136,13 @@ class Connection implements IConnection {
 
 	/**
 	 * Returns the live object the read thread keeps updating, not a snapshot; callers wanting a
-	 * stable copy can clone it.
+	 * stable copy can clone it. Once the read thread has stopped on a connection error, or the
+	 * connection is closed, the printer can't be reached and this throws.
 	 */
 	public PrinterStatus getPrinterStatus() throws ConnectionException {
+		if (!this.readThreadLife) {
+			throw new ConnectionException(0, "The printer does not answer.");
+		}
 		return this.status;
 	}
 
@@ -167,7 +171,7 @@ class Connection implements IConnection {
 		this.stream = null;
 	}
 
-	protected boolean readThreadLife;
+	protected volatile boolean readThreadLife;
 	protected Thread readThread;
 
 	protected class ReadServer implements Runnable {

@@ -307,15 +307,14 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
                             break; // no waiting requested
                         }
                         // The wait can return early through notifyAll or a spurious wakeup. The
-                        // elapsed time is measured from startTime, so the total wait stays near
-                        // the timeout.
-                        claimLock.wait(timeout);
-                        long nowTime = System.currentTimeMillis();
-
-                        if (nowTime - startTime > (long) timeout) {
+                        // elapsed time is measured from startTime and only the rest is waited, so
+                        // the total wait stays near the timeout.
+                        long remaining = timeout - (System.currentTimeMillis() - startTime);
+                        if (remaining <= 0) {
                             logger.debug("break because of timeout");
                             break; // timed out
                         }
+                        claimLock.wait(remaining);
                     }
                 } catch (InterruptedException ex) {
                     // An interrupt while waiting is reported as JPOS_E_CLOSED, and the claim is
@@ -1005,17 +1004,13 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
                 synchronized (asyncOutputLock) {
 
                     // The wait loop is left only when the thread is stopping or there is a queued
-                    // output and no clear is pending. When a clear is pending and the queue is not
-                    // empty, the flag is reset without waiting and the queue is checked again.
+                    // output and no clear is pending. While a clear is pending no new output is
+                    // taken; clearOutput resets the flag and wakes this thread.
                     while (outputThreadLife == true
                             && (asyncOutputQueue.isEmpty() || clearOutputPending == true)) {
 
                         try {
-                            if (asyncOutputQueue.isEmpty()) {
-                                asyncOutputLock.wait();
-                            } else {
-                                clearOutputPending = false;
-                            }
+                            asyncOutputLock.wait();
                         } catch (InterruptedException intException) {
                             return;
                         }

@@ -304,9 +304,7 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void clearOutput() throws JposException {
         this.verifyClaimedState();
-        // The clear command goes to the device first, before local state is reset.
         byte[] data = commandService.clearOutput();
-        sendCommand(data);
         this.properties.setPrintMode(PrintMode.LineMode);
         this.properties.setTransactionPrint(false);
         this.properties.setRotatePrint(false);
@@ -354,6 +352,9 @@ public class ThermalPrinterService extends PosPrinterService {
             this.clearOutputPending = false;
             this.asyncOutputLock.notifyAll();
         }
+        // The clear command goes to the device last, after the output in progress, so nothing
+        // queued before the clear follows it.
+        sendCommand(data);
     }
 
     /**
