@@ -38,8 +38,8 @@ public class J06PrintBitmapTest extends FixtureTest {
         }
         byte[] bmp = Files.readAllBytes(PrinterFixture.picture("bmp", 24, 8).toPath());
         printer.printMemoryBitmap(2, bmp, POSPrinterConst.PTR_BMT_BMP, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
-        Thread.sleep(300);
-        assertEquals(4, count(fixture.awaitPrinted(PICTURE_24X8), PICTURE_24X8));
+        printer.printNormal(2, "END\n"); // arrives after all four pictures
+        assertEquals(4, count(fixture.awaitPrinted("END\n"), PICTURE_24X8));
     }
 
     @Test
