@@ -25,7 +25,7 @@ typedef struct port {
     struct port *next;
 } port_t;
 
-/* Live handles: destroy may come twice for one handle (close, then finalize). */
+/* Live handles: a call on a handle that was destroyed, or never made, is refused. */
 static port_t *ports = NULL;
 static pthread_mutex_t ports_lock = PTHREAD_MUTEX_INITIALIZER;
 

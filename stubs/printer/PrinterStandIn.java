@@ -2,7 +2,8 @@
  * Stand-in for the thermal receipt printer and the cash drawer it drives; no printer is attached
  * here. It listens on 127.0.0.1, appends every byte it receives to a file, except the real-time
  * status queries DLE EOT n that it answers, and opens the drawer on ESC p, which closes by itself
- * after a delay. Tests may set cover open, paper empty and offline on it directly, and close it.
+ * after a delay. Tests may set cover open, paper empty or near empty and offline on it directly,
+ * and close it.
  *
  * Usage: java stubs/printer/PrinterStandIn.java <port> <output file> <drawer close delay ms>
  */
@@ -26,6 +27,7 @@ public class PrinterStandIn {
     private final List<Socket> connections = new ArrayList<>();
     private volatile boolean coverOpen;
     private volatile boolean paperEmpty;
+    private volatile boolean paperNearEmpty;
     private volatile boolean offline;
     private volatile long drawerOpenUntil;
 
@@ -48,6 +50,10 @@ public class PrinterStandIn {
 
     public void setPaperEmpty(boolean paperEmpty) {
         this.paperEmpty = paperEmpty;
+    }
+
+    public void setPaperNearEmpty(boolean paperNearEmpty) {
+        this.paperNearEmpty = paperNearEmpty;
     }
 
     public void setOffline(boolean offline) {
@@ -91,7 +97,8 @@ public class PrinterStandIn {
             case 2:
                 return coverOpen ? 0x04 : 0;
             case 4:
-                return paperEmpty ? 0x08 : 0;
+                // paper end sensor bits 5 and 6; an empty roll is near its end too, bits 2 and 3
+                return (paperEmpty ? 0x60 : 0) | (paperEmpty || paperNearEmpty ? 0x0C : 0);
             default:
                 return 0;
         }

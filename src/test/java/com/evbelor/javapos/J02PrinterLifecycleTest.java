@@ -41,6 +41,8 @@ public class J02PrinterLifecycleTest extends FixtureTest {
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> first.claim(-2));
 
         first.claim(0);
+        // an instance that never claimed leaves the other's claim alone
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> second.release());
         assertRefused(JposConst.JPOS_E_TIMEOUT, () -> second.claim(0));
         long start = System.currentTimeMillis();
         assertRefused(JposConst.JPOS_E_TIMEOUT, () -> second.claim(500));

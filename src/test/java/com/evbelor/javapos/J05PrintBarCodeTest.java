@@ -36,6 +36,9 @@ public class J05PrintBarCodeTest extends FixtureTest {
         assertPrinted(printer, fixture, "CODE39", POSPrinterConst.PTR_BCS_Code39, bytes(0x1D, 0x6B, 0x45, 6), "CODE39");
         assertPrinted(printer, fixture, "CODE93", POSPrinterConst.PTR_BCS_Code93, bytes(0x1D, 0x6B, 0x48, 6), "CODE93");
         assertPrinted(printer, fixture, "Code128", POSPrinterConst.PTR_BCS_Code128, bytes(0x1D, 0x6B, 0x49, 9), "{BCode128");
+        // two code set C runs, their digit pairs packed
+        assertPrinted(printer, fixture, "{C1234{Babc{C5678", POSPrinterConst.PTR_BCS_Code128_Parsed, bytes(0x1D, 0x6B, 0x49, 13),
+                "{C\f\"{Babc{C8N"); // 12, 34 and 56, 78
         assertPrinted(printer, fixture, "PDF417 DATA", POSPrinterConst.PTR_BCS_PDF417,
                 bytes(0x1D, 0x28, 0x6B, 14, 0, 0x30, 0x50, 0x30), "PDF417 DATA");
         assertPrinted(printer, fixture, "QR DATA", POSPrinterConst.PTR_BCS_QRCODE,
@@ -60,6 +63,9 @@ public class J05PrintBarCodeTest extends FixtureTest {
         Arrays.fill(long2D, 'x');
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(2, new String(long2D), POSPrinterConst.PTR_BCS_PDF417, 100, 100, -2, -11));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(2, new String(long2D), POSPrinterConst.PTR_BCS_QRCODE, 100, 100, -2, -11));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(1, "CODE39", POSPrinterConst.PTR_BCS_Code39, 80, 400, -2, -11));
+        printer.setDeviceEnabled(false);
+        assertRefused(JposConst.JPOS_E_DISABLED, () -> printer.printBarCode(2, "CODE39", POSPrinterConst.PTR_BCS_Code39, 80, 400, -2, -11));
     }
 
     /** Centred on the size each symbol prints at; a barcode without text turns the text off. */

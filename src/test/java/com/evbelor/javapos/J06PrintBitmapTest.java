@@ -38,8 +38,12 @@ public class J06PrintBitmapTest extends FixtureTest {
         }
         byte[] bmp = Files.readAllBytes(PrinterFixture.picture("bmp", 24, 8).toPath());
         printer.printMemoryBitmap(2, bmp, POSPrinterConst.PTR_BMT_BMP, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
-        printer.printNormal(2, "END\n"); // arrives after all four pictures
-        assertEquals(4, count(fixture.awaitPrinted("END\n"), PICTURE_24X8));
+        // scaled to 11 dots across
+        printer.printBitmap(2, PrinterFixture.picture("bmp", 24, 8).getPath(), 11, POSPrinterConst.PTR_BM_LEFT);
+        printer.printNormal(2, "END\n"); // arrives after all the pictures
+        byte[] printed = fixture.awaitPrinted("END\n");
+        assertEquals(4, count(printed, PICTURE_24X8));
+        assertEquals(1, count(printed, bytes(0x30, 0x70, 0x30, 1, 1, 0x31, 11, 0)));
     }
 
     @Test

@@ -54,6 +54,19 @@ public class J10PageModeTest extends FixtureTest {
         assertEquals(-1, indexOf(printed, bytes(0x0C), indexOf(printed, ascii("CANCELLED PAGE"), 0)));
     }
 
+    /** The text below a barcode keeps its room before the next line. */
+    @Test
+    public void j10_barcodeTextBelowKeepsItsRoom() throws Exception {
+        ThermalPrinterService printer = fixture.enabledPrinter();
+        printer.setPageModePrintArea("0,0,576,400");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
+        String barcode = "s108h80w400a-2t-13dCODE39e";
+        printer.printNormal(2, ESC + "*" + barcode.length() + "R" + barcode + "AFTER\n");
+        printer.pageModePrint(POSPrinterConst.PTR_PM_NORMAL);
+        // from the bars' bottom: 30 dots of text, then 21 dots of the next line above its baseline
+        assertInOrder(fixture.awaitPrinted("AFTER"), ascii("CODE39"), bytes(0x1B, 0x4A, 51), ascii("AFTER"));
+    }
+
     @Test
     public void j10_printAreaAndStateChecks() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();

@@ -25,9 +25,19 @@ public class J12StatusTest extends FixtureTest {
         assertTrue(printer.getCoverOpen());
         JposException e = assertRefused(JposConst.JPOS_E_EXTENDED, () -> printer.printNormal(2, "x\n"));
         assertEquals(POSPrinterConst.JPOS_EPTR_COVER_OPEN, e.getErrorCodeExtended());
+        e = assertRefused(JposConst.JPOS_E_EXTENDED, () -> printer.printBarCode(2, "CODE39", POSPrinterConst.PTR_BCS_Code39, 80, 400, -2, -11));
+        assertEquals(POSPrinterConst.JPOS_EPTR_COVER_OPEN, e.getErrorCodeExtended());
         fixture.printer.setCoverOpen(false);
         fixture.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OK);
         assertFalse(printer.getCoverOpen());
+
+        // near its end the roll still prints
+        fixture.printer.setPaperNearEmpty(true);
+        fixture.awaitStatus(POSPrinterConst.PTR_SUE_REC_NEAREMPTY);
+        assertTrue(printer.getRecNearEnd());
+        assertFalse(printer.getRecEmpty());
+        printer.printNormal(2, "NEAR END\n");
+        fixture.printer.setPaperNearEmpty(false);
 
         fixture.printer.setPaperEmpty(true);
         fixture.awaitStatus(POSPrinterConst.PTR_SUE_REC_EMPTY);

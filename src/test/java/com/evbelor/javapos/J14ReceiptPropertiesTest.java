@@ -36,6 +36,10 @@ public class J14ReceiptPropertiesTest extends FixtureTest {
         assertEquals(850, printer.getCharacterSet());
         assertTrue(Arrays.asList(printer.getCharacterSetList().split(",")).contains("850"));
         assertEquals("FontA,FontB", printer.getFontTypefaceList());
+        // a character set with no Java encoding still prints its text
+        printer.setCharacterSet(3848);
+        printer.printNormal(2, "MAPPED\n");
+        fixture.awaitPrinted("MAPPED\n");
 
         assertTrue(printer.getCapRecPresent());
         assertTrue(printer.getCapRecBarCode());

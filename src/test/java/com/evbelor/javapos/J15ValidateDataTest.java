@@ -37,6 +37,7 @@ public class J15ValidateDataTest extends FixtureTest {
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "200lF"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "*20R" + "short"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "*5R" + "s1h2e"));
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "5R" + "s1h2e"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "5B"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(3, "journal"));
 

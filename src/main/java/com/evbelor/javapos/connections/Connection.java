@@ -162,7 +162,9 @@ class Connection implements IConnection {
 				this.readThread.join();
 			}
 		} catch (InterruptedException ex) { 
-			
+			// The read thread may still use the stream, so it is not closed; the interrupt is kept.
+			Thread.currentThread().interrupt();
+			throw new ConnectionException(0, "Interrupted while waiting for the read thread.");
 		} finally {
 			this.readThread = null;
 		}
@@ -260,9 +262,8 @@ class Connection implements IConnection {
 					cmds[2] = 0x04;
 					s = getStatus(cmds);													// receive status4
 					if (s != null) {
-						status.paperEmpty = ((s & 0x08) == 0x08);
-						// Tests bits 2 and 3 together, so whenever paperNearEmpty is true,
-						// paperEmpty is true too.
+						// Bits 5 and 6 are the paper end sensor, bits 2 and 3 the near-end sensor.
+						status.paperEmpty = ((s & 0x60) == 0x60);
 						status.paperNearEmpty = ((s & 0x0C) == 0x0C);
 					}
 					logger.debug("feed status " + status.feed + "; coverOpen " + status.coverOpen + "; drawKick "

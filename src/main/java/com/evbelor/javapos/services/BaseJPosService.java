@@ -143,7 +143,10 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
             cachedStatus[0] = (PrinterStatus) connection.getPrinterStatus().clone();
         } catch (ConnectionException ioException) {
             // Any connection failure while enabling is reported as JPOS_E_NOHARDWARE, and the
-            // device stays disabled.
+            // device stays disabled; a connection already opened is given back.
+            if (connection != null) {
+                cleanupOnDisable();
+            }
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Connection could not be established, check the printer and retry.");
         }
     }
@@ -349,7 +352,9 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
         // Disabling happens while holding claimLock. setDeviceEnabled checks the claim through
         // verifyClaimedState and re-enters this monitor.
         synchronized (claimLock) {
-            if (claimLock[0] == false) {
+            // The lock is shared by every instance of the device, so this instance's own claim is
+            // checked too.
+            if (claimLock[0] == false || !commonProperties.getClaimed()) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Illegal request: service is not claimed.");
             }
 
@@ -808,8 +813,8 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
                         addEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFFLINE));
                     }
                 } else if (getPowerState() == JposConst.JPOS_PS_OFF) {
-                    setPowerState(JposConst.JPOS_PS_OFF);
-                    addEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFFLINE));
+                    setPowerState(JposConst.JPOS_PS_ONLINE);
+                    addEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_ONLINE));
                 }
             }
             try {

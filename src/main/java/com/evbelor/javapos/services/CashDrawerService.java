@@ -157,9 +157,9 @@ public class CashDrawerService extends BaseJPosService implements CashDrawerServ
             try {
                 Thread.sleep(50);
             } catch (Exception e) {
-                // An interrupted sleep ends the wait as if the drawer had closed. The interrupt
-                // flag is not restored.
-                break;
+                // An interrupted sleep ends the wait, as in claim, and the interrupt flag is kept.
+                Thread.currentThread().interrupt();
+                throw new JposException(JposConst.JPOS_E_CLOSED, "Thread interruption in waitForDrawerClose method.");
             }
         }
     }

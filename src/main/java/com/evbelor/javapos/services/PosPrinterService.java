@@ -97,7 +97,7 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
     protected void afterStatusUpdate(PrinterStatus newStatus) throws JposException {
         super.afterStatusUpdate(newStatus);
 
-        if (!newStatus.offline && !newStatus.coverOpen && !newStatus.paperNearEmpty && !newStatus.paperEmpty && getState() == JPOS_S_ERROR) {
+        if (!newStatus.offline && !newStatus.coverOpen && !newStatus.paperEmpty && getState() == JPOS_S_ERROR) {
             setErrorLevel(PTR_EL_NONE, PTR_S_RECEIPT, "");
             setServiceState(JPOS_S_IDLE);
         }

@@ -385,6 +385,22 @@ public class ThermalPrinterService extends PosPrinterService {
      * command is built.
      */
     public void printBarCode(int station, String data, int symbology, int height, int width, int alignment, int textPosition) throws JposException {
+        // The same checks as printNormal.
+        this.verifyDeviceEnabledState();
+        if (station != 2) {
+            throw ErrorUtil.stationNotSupportException(station);
+        }
+        if (!this.getAsyncMode()) {
+            if (this.getState() != 2) {
+                throw new JposException(113, "Illegal request: service is busy.");
+            }
+            if (this.cachedStatus[0].coverOpen) {
+                throw new JposException(114, 201, "Illegal request: the cover is opened.");
+            }
+            if (this.cachedStatus[0].paperEmpty) {
+                throw new JposException(114, 203, "Illegal request: the receipt paper is empty.");
+            }
+        }
         height = this.unitConverter.mapModeToDot(height);
         width = this.unitConverter.mapModeToDot(width);
         byte[] command = this.commandService.printBarCode(data, symbology, height, width, alignment, textPosition);

@@ -153,10 +153,11 @@ public class IOPortStream implements IStream {
 	}
 
 	public Timeout getTimeout() throws ConnectionException {
-		Timeout.ByValue byValue = new Timeout.ByValue();
-		lastResult = lib.hprt_io_get_timeout(this.port, byValue);
+		// Passed by reference, so the native side fills it.
+		Timeout byReference = new Timeout.ByReference();
+		lastResult = lib.hprt_io_get_timeout(this.port, byReference);
 		checkException();
-		return byValue;
+		return byReference;
 	}
 
 	public void setTimeout(Timeout timeout) throws ConnectionException {
@@ -358,7 +359,9 @@ public class IOPortStream implements IStream {
 	protected void finalize() throws Throwable {
 		try {
 			this.isOpen = false;
-			this.lib.hprt_io_port_destroy(this.port);
+			// A port that close() already destroyed is not destroyed again.
+			if (this.port != null)
+				this.lib.hprt_io_port_destroy(this.port);
 			this.port = null;
 		} finally {
 			super.finalize();
@@ -412,6 +415,7 @@ public class IOPortStream implements IStream {
 
 	private void destroy() throws ConnectionException {
 		this.lastResult = this.lib.hprt_io_port_destroy(this.port);
+		this.port = null;
 		checkException();
 	}
 

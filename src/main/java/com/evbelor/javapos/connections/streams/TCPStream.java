@@ -113,6 +113,9 @@ public class TCPStream implements IStream {
 	
 	public synchronized void close() throws ConnectionException
 	{
+		// Never opened, or already closed: nothing to close.
+		if (this.socket == null)
+			return;
 		try
 		{
 			this.in.close();

@@ -118,7 +118,7 @@ public class PrinterConfig extends CommonConfig implements IPrinterConfig {
 
     int[] barCodeRotationList;
     public  int[] getBarCodeRotationList(){
-        return bitmapRotationList;
+        return barCodeRotationList;
     }
 
     protected int linesToPaperCut;

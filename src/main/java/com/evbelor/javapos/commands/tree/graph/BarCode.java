@@ -138,8 +138,8 @@ public abstract class BarCode extends Graph {
                 || rotation == 259) {
             // Only unrotated and upside-down barcodes share the line with the builder; rotated
             // ones were written as a separate page area.
-            lineBuilder.checkBaseLine(barCodeDimension.height);
-            lineBuilder.checkLineSpacing(getBaseLine());
+            lineBuilder.checkBaseLine(getBaseLine());
+            lineBuilder.checkLineSpacing(getContentDimension().height);
             lineBuilder.addContentWidth(barCodeDimension.width);
         }
         // A new line, escape the barcode content.
@@ -191,7 +191,7 @@ public abstract class BarCode extends Graph {
             int horizontal = 0, vertical, direction;
             if (rotation == 257) {
                 // For direction 4, -1 and -3 place the barcode at opposite ends of direction 2's
-                // placement, and a user offset counts from the far edge.
+                // placement, and a user offset counts back from the -1 placement.
                 direction = 4;
                 if (alignment == -2){
                     vertical = (areaRec.width - barCodeDim.height) / 2;
@@ -200,9 +200,8 @@ public abstract class BarCode extends Graph {
                 }else if (alignment == -3){
                     vertical = 0;
                 }else{
-                    // A non-negative alignment is a dot offset; with a 576-dot line and alignment
-                    // 100 this gives 476.
-                    vertical = areaRec.width - alignment; // User alignment
+                    // A non-negative alignment is a dot offset; offset 0 gives the place of -1.
+                    vertical = areaRec.width - barCodeDim.height - alignment; // User alignment
                 }
             } else {
                 direction = 2;

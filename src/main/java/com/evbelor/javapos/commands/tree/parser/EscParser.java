@@ -135,10 +135,18 @@ public class EscParser {
                 }
                 if (i >= cmdString.length())
                     break;
-                // Digits beyond int range make parseInt throw NumberFormatException whatever
-                // fireException is.
-                if (numString.length() > 0)
-                    params.setValue(Integer.parseInt(numString.toString()));
+                // Digits beyond int range are an invalid sequence, kept as text when fireException
+                // is false.
+                if (numString.length() > 0) {
+                    try {
+                        params.setValue(Integer.parseInt(numString.toString()));
+                    } catch (NumberFormatException e) {
+                        if (fireException)
+                            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid escape sequence.");
+                        i--;
+                        continue;
+                    }
+                }
                 // check command names
                 boolean nameMatched = false;
                 for (int cmdIndex = 0; cmdIndex < escCommandsSupported.length; cmdIndex++) {
@@ -468,8 +476,8 @@ public class EscParser {
     // ESC|*#R              BarCode
     private PrinterObject printInlineBarcode(EscCommandParams params, boolean fireException) throws JposException {
         String propStr = params.getDetail();
-        // Called with a null detail when the sequence had no "*", which makes matcher() throw.
-        Matcher matcher = propPattern.matcher(propStr);
+        // A sequence without "*" has no detail, and its properties are invalid.
+        Matcher matcher = propPattern.matcher(propStr == null ? "" : propStr);
         if (matcher.matches()) {
             int symbology = Integer.parseInt(matcher.group(1));
             int height = Integer.parseInt(matcher.group(2));
@@ -516,11 +524,10 @@ public class EscParser {
 
     // ESC|[!][#]uC         #=thickness 0-2, default 1
     private PrinterObject underline(EscCommandParams params, boolean fireException) throws JposException {
-        // The cast to byte happens before clamping, so a value such as 256 wraps to 0 instead of
-        // clamping to 2.
-        byte thickness = 1;
+        // Clamped as an int, so a value such as 256 gives 2.
+        int thickness = 1;
         if (params.hasValue())
-            thickness = (byte) params.getValue();
+            thickness = params.getValue();
         if (thickness < 0)
             thickness = 0;
         else if (thickness > 2)

@@ -5,6 +5,7 @@ import com.evbelor.javapos.commands.context.IPrintContext;
 import com.evbelor.javapos.services.props.IPrinterProperties;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import jpos.JposException;
 
@@ -101,7 +102,8 @@ public class Charset extends Setting {
 
     /**
      * Without character set mapping, text is encoded as ISO-8859-1. Otherwise 936, 998, 999 and
-     * 1258 have fixed encodings, and any other value n becomes "Cp" + n (850 gives "Cp850").
+     * 1258 have fixed encodings, and any other value n becomes "Cp" + n (850 gives "Cp850"). A
+     * name the JVM does not know falls back to ISO-8859-1, as without mapping.
      */
     public byte[] decode(String string) {
         String encoding;
@@ -122,7 +124,7 @@ public class Charset extends Setting {
         try {
             return string.getBytes(encoding);
         } catch (UnsupportedEncodingException e) {
-            return new byte[0];
+            return string.getBytes(StandardCharsets.ISO_8859_1);
         }
     }
 

@@ -137,7 +137,8 @@ public class Code128 extends BarCode1DFix {
     while (true) {
       // Look for switch to Code C
       codeCIndex = code.indexOf(codeC, startIndex);
-      if (codeCIndex != -1) {
+      // In C mode a later "{C" counts only when it is the next switch.
+      if (codeCIndex != -1 && (!codeCMode || codeCIndex == code.indexOf(bracket, startIndex))) {
         // A second "{C" before the current C segment ends is rejected.
         if (codeCMode) {
           // Nested switch to code C is invalid

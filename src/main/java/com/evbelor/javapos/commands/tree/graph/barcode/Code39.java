@@ -51,8 +51,7 @@ public class Code39 extends BarCode1DVar {
   @SuppressWarnings("Duplicates")
   protected void checkDataSet() throws JposException {
     for (int i = 0; i < code.length(); i++) {
-      // Casting to byte wraps characters above 0xFF, so some of them can land on an allowed value.
-      byte c = (byte) code.charAt(i);
+      char c = code.charAt(i);
       if (!((c >= 0x30 && c <= 0x39) || (c >= 0x41 && c <= 0x5a) || (c == 0x2d)
           || (c == 0x2e) || (c == 0x2f) || (c == 0x20) || (c == 0x24) ||
           (c == 0x25) || (c == 0x2b))) {

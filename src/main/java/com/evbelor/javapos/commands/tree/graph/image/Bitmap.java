@@ -134,8 +134,8 @@ public class Bitmap {
 
     public void scaleTo(int width) throws JposException {
         try {
-            // A width of 11 leaves the image unscaled; -1 keeps the aspect ratio.
-            if (width != 11) {
+            // A width of -11 (as is) leaves the image unscaled; -1 keeps the aspect ratio.
+            if (width != -11) {
                 imageScale = new ImageIcon(imageScale.getScaledInstance(width, -1, Image.SCALE_DEFAULT)).getImage();
             }
         }
