@@ -37,7 +37,6 @@ public class J12StatusTest extends FixtureTest {
         assertTrue(printer.getRecNearEnd());
         assertFalse(printer.getRecEmpty());
         printer.printNormal(2, "NEAR END\n");
-        fixture.printer.setPaperNearEmpty(false);
 
         fixture.printer.setPaperEmpty(true);
         fixture.awaitStatus(POSPrinterConst.PTR_SUE_REC_EMPTY);
@@ -45,6 +44,7 @@ public class J12StatusTest extends FixtureTest {
         e = assertRefused(JposConst.JPOS_E_EXTENDED, () -> printer.cutPaper(100));
         assertEquals(POSPrinterConst.JPOS_EPTR_REC_EMPTY, e.getErrorCodeExtended());
         fixture.printer.setPaperEmpty(false);
+        fixture.printer.setPaperNearEmpty(false);
         fixture.awaitStatus(POSPrinterConst.PTR_SUE_REC_PAPEROK);
         assertFalse(printer.getRecEmpty());
     }
