@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class CommandCreator implements ICommandCreator {
     /**
@@ -37,16 +38,16 @@ public class CommandCreator implements ICommandCreator {
      * callers must not write the result unchecked.
      */
     public byte[] pageCommand(int control) {
-        if (control == 1) {
+        if (control == POSPrinterConst.PTR_PM_PAGE_MODE) {
             return new byte[]{0x1B, 0x4C};
         }
-        else if (control == 4) {
+        else if (control == POSPrinterConst.PTR_PM_CANCEL) {
             return new byte[]{0x1B, 0x53};
         }
-        else if (control == 2) {
+        else if (control == POSPrinterConst.PTR_PM_PRINT_SAVE) {
             return new byte[]{0x1B, 0x0C};
         }
-        else if (control == 3) {
+        else if (control == POSPrinterConst.PTR_PM_NORMAL) {
             return new byte[]{0x0C};
         }
 
@@ -69,13 +70,13 @@ public class CommandCreator implements ICommandCreator {
      * direction 1.
      */
     public byte[] printDirectionCommand(int direction) {
-        int n = (direction == 1)
+        int n = (direction == POSPrinterConst.PTR_PD_LEFT_TO_RIGHT)
               ? 0
-              : (direction == 2)
+              : (direction == POSPrinterConst.PTR_PD_BOTTOM_TO_TOP)
               ? 1
-              : (direction == 3)
+              : (direction == POSPrinterConst.PTR_PD_RIGHT_TO_LEFT)
               ? 2
-              : (direction == 4) ? 3 : 0;
+              : (direction == POSPrinterConst.PTR_PD_TOP_TO_BOTTOM) ? 3 : 0;
         return new byte[]{0x1B, 0x54, (byte)n};
     }
 
@@ -95,13 +96,13 @@ public class CommandCreator implements ICommandCreator {
     public byte[] singeAreaPageCommand(Rectangle area, int printDirection, int horizontal, int vertical, byte[] content) {
         ByteArrayOutputStream buffer  = new ByteArrayOutputStream();
         try {
-            buffer.write(pageCommand(1));
+            buffer.write(pageCommand(POSPrinterConst.PTR_PM_PAGE_MODE));
             buffer.write(printAreaCommand(area));
             buffer.write(printDirectionCommand(printDirection));
             buffer.write(horizontalPositionCommand(horizontal));
             buffer.write(verticalPositionCommand(vertical));
             buffer.write(content);
-            buffer.write(pageCommand(3));
+            buffer.write(pageCommand(POSPrinterConst.PTR_PM_NORMAL));
         }
         catch(IOException e) {}
         return buffer.toByteArray();
@@ -320,14 +321,14 @@ public class CommandCreator implements ICommandCreator {
             buffer.write(data);
 
             // show text ? (-11: no text)
-            if (textPosition != -11) {
+            if (textPosition != POSPrinterConst.PTR_BC_TEXT_NONE) {
                 // typeface
                 data = new byte[]{0x1D, 0x66, (byte)fontTypeFace};
                 buffer.write(data);
             }
 
             // text position (-11: none, -12: above), sent every time as the printer keeps it
-            int textPos = (textPosition == -11) ? 0 : (textPosition == -12) ? 1 : 2; // 1: above, 2: below
+            int textPos = (textPosition == POSPrinterConst.PTR_BC_TEXT_NONE) ? 0 : (textPosition == POSPrinterConst.PTR_BC_TEXT_ABOVE) ? 1 : 2; // 1: above, 2: below
             data = new byte[]{0x1D, 0x48, (byte)textPos};
             buffer.write(data);
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 /**
  * Builds a tree of pages, print areas and settings from printer objects and renders it into
@@ -352,7 +353,7 @@ public class CommandService implements ICommandService {
         int rotateDirection = (rotation & 0x0FFF);
         // 257 and 258 get a full page-mode area at the origin, with top-to-bottom or bottom-to-top
         // direction cached, so addCommand reuses it.
-        if (rotateDirection == 257 || rotateDirection == 258) {
+        if (rotateDirection == POSPrinterConst.PTR_RP_RIGHT90 || rotateDirection == POSPrinterConst.PTR_RP_LEFT90) {
             Dimension d = printerConfig.getPageModeArea();
 
             Rectangle area = new Rectangle(0, 0, d.width, d.height);
@@ -365,7 +366,7 @@ public class CommandService implements ICommandService {
             Location location = new Location();
             location.setHorizontalPosition(0);
             location.setVerticalPosition(0);
-            if (rotateDirection == 257) {
+            if (rotateDirection == POSPrinterConst.PTR_RP_RIGHT90) {
                 location.setPrintDirection(PrintDirection.TopToBottom);
             }
             else {
@@ -391,7 +392,7 @@ public class CommandService implements ICommandService {
      * Any location other than 1 sets the bottom logo.
      */
     public void setLogo(int location, String data) throws JposException {
-        if (location == 1) { // top
+        if (location == POSPrinterConst.PTR_L_TOP) { // top
             topLogo = data;
         }
         else { // bottom

@@ -778,7 +778,8 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
 
     @Override
     public void setPageModePrintDirection(int direction) throws JposException {
-        if(direction != 1 && direction != 2 && direction != 3 && direction != 4)
+        if(direction != PTR_PD_LEFT_TO_RIGHT && direction != PTR_PD_BOTTOM_TO_TOP
+                && direction != PTR_PD_RIGHT_TO_LEFT && direction != PTR_PD_TOP_TO_BOTTOM)
             throw ErrorUtil.invalidParamException("PageModePrintDirection");
         this.properties.setPageModePrintDirection(PrintDirection.ofValue(direction));
     }

@@ -283,24 +283,24 @@ public class ThermalPrinterService extends PosPrinterService {
     }
 
     public void beginInsertion(int timeout) throws JposException {
-        throw ErrorUtil.stationNotSupportException(4);
+        throw ErrorUtil.stationNotSupportException(PTR_S_SLIP);
     }
 
     public void endInsertion() throws JposException {
-        throw ErrorUtil.stationNotSupportException(4);
+        throw ErrorUtil.stationNotSupportException(PTR_S_SLIP);
     }
 
     public void beginRemoval(int timeout) throws JposException {
-        throw ErrorUtil.stationNotSupportException(4);
+        throw ErrorUtil.stationNotSupportException(PTR_S_SLIP);
     }
 
     public void endRemoval() throws JposException {
-        throw ErrorUtil.stationNotSupportException(4);
+        throw ErrorUtil.stationNotSupportException(PTR_S_SLIP);
     }
 
     /**
      * Discards queued output and events and returns every mode flag to its default: line mode, no
-     * transaction, no rotation (rotation 1), no page print.
+     * transaction, no rotation (PTR_RP_NORMAL), no page print.
      */
     public void clearOutput() throws JposException {
         this.verifyClaimedState();
@@ -308,7 +308,7 @@ public class ThermalPrinterService extends PosPrinterService {
         this.properties.setPrintMode(PrintMode.LineMode);
         this.properties.setTransactionPrint(false);
         this.properties.setRotatePrint(false);
-        this.properties.setRotation(1);
+        this.properties.setRotation(PTR_RP_NORMAL);
         this.properties.setPagePrint(false);
         // Flag and wait together make the async worker stop: the worker is expected to see
         // clearOutputPending, end its current job and notify; interruptions are swallowed so the
@@ -336,14 +336,14 @@ public class ThermalPrinterService extends PosPrinterService {
                 this.asyncOutputQueue.clear();
             }
         }
-        // Pending events are dropped under eventLock, and the state returns to 2, which the print
+        // Pending events are dropped under eventLock, and the state returns to IDLE, which the print
         // methods below require in synchronous mode.
         synchronized(this.eventLock) {
             Enumeration events = this.eventQueue.elements();
             while (events.hasMoreElements()) {
                 this.eventQueue.clear();
             }
-            this.setServiceState(2);
+            this.setServiceState(JPOS_S_IDLE);
 
         }
         // The flag is cleared last and all waiters are woken, so async output can resume only
@@ -364,14 +364,14 @@ public class ThermalPrinterService extends PosPrinterService {
     public void cutPaper(int percentage) throws JposException {
         this.verifyDeviceEnabledState();
         if (!this.getAsyncMode()) {
-            if (this.getState() != 2) {
-                throw new JposException(113, "Illegal request: service is busy processing asynchronous output.");
+            if (this.getState() != JPOS_S_IDLE) {
+                throw new JposException(JPOS_E_BUSY, "Illegal request: service is busy processing asynchronous output.");
             }
             if (cachedStatus[0].coverOpen) {
-                throw new JposException(114, 201, "Illegal request: cover is opened.");
+                throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, "Illegal request: cover is opened.");
             }
             if (cachedStatus[0].paperEmpty) {
-                throw new JposException(114, 203, "Illegal request: receipt paper is empty.");
+                throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, "Illegal request: receipt paper is empty.");
             }
         }
         // The cut command goes through outputCommand, so it follows the same sync/async path as
@@ -387,18 +387,18 @@ public class ThermalPrinterService extends PosPrinterService {
     public void printBarCode(int station, String data, int symbology, int height, int width, int alignment, int textPosition) throws JposException {
         // The same checks as printNormal.
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw ErrorUtil.stationNotSupportException(station);
         }
         if (!this.getAsyncMode()) {
-            if (this.getState() != 2) {
-                throw new JposException(113, "Illegal request: service is busy.");
+            if (this.getState() != JPOS_S_IDLE) {
+                throw new JposException(JPOS_E_BUSY, "Illegal request: service is busy.");
             }
             if (this.cachedStatus[0].coverOpen) {
-                throw new JposException(114, 201, "Illegal request: the cover is opened.");
+                throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, "Illegal request: the cover is opened.");
             }
             if (this.cachedStatus[0].paperEmpty) {
-                throw new JposException(114, 203, "Illegal request: the receipt paper is empty.");
+                throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, "Illegal request: the receipt paper is empty.");
             }
         }
         height = this.unitConverter.mapModeToDot(height);
@@ -416,7 +416,7 @@ public class ThermalPrinterService extends PosPrinterService {
      * bitmap path.
      */
     public void printMemoryBitmap(int station, byte[] data, int type, int width, int alignment) throws JposException {
-        if (type != 1 && type != 3 && type != 2) {
+        if (type != PTR_BMT_BMP && type != PTR_BMT_GIF && type != PTR_BMT_JPEG) {
             throw ErrorUtil.invalidParamException("bitmap type");
         }
         this.printBitmap(station, data, type, null, width, alignment);
@@ -428,26 +428,26 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     private void printBitmap(int station, byte[] data, int type, String fileName, int width, int alignment) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw ErrorUtil.stationNotSupportException(station);
         } else {
             if (!this.getAsyncMode()) {
-                if (this.getState() != 2) {
-                    throw new JposException(106, "Illegal request: the service is busy processing asynchronous output.");
+                if (this.getState() != JPOS_S_IDLE) {
+                    throw new JposException(JPOS_E_ILLEGAL, "Illegal request: the service is busy processing asynchronous output.");
                 }
 
                 if (this.cachedStatus[0].coverOpen) {
-                    throw new JposException(114, 201, "Illegal request: cover is opened.");
+                    throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, "Illegal request: cover is opened.");
                 }
 
                 if (this.cachedStatus[0].paperEmpty) {
-                    throw new JposException(114, 203, "Illegal request: receipt paper is empty.");
+                    throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, "Illegal request: receipt paper is empty.");
                 }
             }
 
             // -11 is a special width value passed through unchanged; any other negative width is
             // rejected, and positive values are turned into dots.
-            if (width != -11) {
+            if (width != PTR_BM_ASIS) {
                 if (width < 0) {
                     throw ErrorUtil.invalidParamException("width");
                 }
@@ -457,7 +457,7 @@ public class ThermalPrinterService extends PosPrinterService {
 
             // -1, -2 and -3 are alignment codes passed through unchanged; any other non-negative
             // value is a position in map-mode units, turned into dots.
-            if (alignment != -1 && alignment != -2 && alignment != -3) {
+            if (alignment != PTR_BM_LEFT && alignment != PTR_BM_CENTER && alignment != PTR_BM_RIGHT) {
                 if (alignment < 0) {
                     throw ErrorUtil.invalidParamException("alignment");
                 }
@@ -483,38 +483,38 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void printImmediate(int station, String data) throws JposException {
         this.verifyDeviceEnabledState();
-        if (2 != station) {
+        if (PTR_S_RECEIPT != station) {
             throw ErrorUtil.stationNotSupportException(station);
         }
         if (cachedStatus[0].coverOpen) {
-            throw new JposException(114, 201, "Illegal request: the cover is opened.");
+            throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, "Illegal request: the cover is opened.");
         }
         if (cachedStatus[0].paperEmpty) {
-            throw new JposException(114, 203, "Illegal request: the receipt paper is empty.");
+            throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, "Illegal request: the receipt paper is empty.");
         }
         byte[] cmd = this.commandService.printImmediate(data, false);
         this.sendCommand(cmd);
     }
 
     /**
-     * Only station 2 is accepted; the device checks apply only in synchronous mode.
+     * Only the receipt station is accepted; the device checks apply only in synchronous mode.
      */
     public void printNormal(int station, String data) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw ErrorUtil.stationNotSupportException(station);
         } else {
             if (!this.getAsyncMode()) {
-                if (this.getState() != 2) {
-                    throw new JposException(113, "Illegal request: service is busy.");
+                if (this.getState() != JPOS_S_IDLE) {
+                    throw new JposException(JPOS_E_BUSY, "Illegal request: service is busy.");
                 }
 
                 if (this.cachedStatus[0].coverOpen) {
-                    throw new JposException(114, 201, "Illegal request: the cover is opened.");
+                    throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, "Illegal request: the cover is opened.");
                 }
 
                 if (this.cachedStatus[0].paperEmpty) {
-                    throw new JposException(114, 203, "Illegal request: the receipt paper is empty.");
+                    throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, "Illegal request: the receipt paper is empty.");
                 }
             }
 
@@ -525,7 +525,7 @@ public class ThermalPrinterService extends PosPrinterService {
     }
 
     public void printTwoNormal(int stations, String data1, String data2) throws JposException {
-        throw new JposException(106, "Request failed: this device does not support this write station.");
+        throw new JposException(JPOS_E_ILLEGAL, "Request failed: this device does not support this write station.");
     }
 
     /**
@@ -533,10 +533,10 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void setBitmap(int bitmapNumber, int station, String fileName, int width, int alignment) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw this.invalidStationException;
         } else {
-            if (width != -11) {
+            if (width != PTR_BM_ASIS) {
                 if (width < 0) {
                     throw ErrorUtil.invalidParamException("BitmapWidth");
                 }
@@ -544,7 +544,7 @@ public class ThermalPrinterService extends PosPrinterService {
                 width = this.unitConverter.mapModeToDot(width);
             }
 
-            if (alignment != -1 && alignment != -2 && alignment != -3) {
+            if (alignment != PTR_BM_LEFT && alignment != PTR_BM_CENTER && alignment != PTR_BM_RIGHT) {
                 if (alignment < 0) {
                     throw ErrorUtil.invalidParamException("BitmapAlignment");
                 }
@@ -559,7 +559,7 @@ public class ThermalPrinterService extends PosPrinterService {
     public void setLogo(int location, String data) throws JposException {
         this.verifyDeviceEnabledState();
         // Only locations 1 and 2 are accepted.
-        if (location != 1 && location != 2) {
+        if (location != PTR_L_TOP && location != PTR_L_BOTTOM) {
             throw ErrorUtil.invalidParamException("LogoLocation");
         }
         this.commandService.setLogo(location, data);
@@ -571,18 +571,18 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public synchronized void transactionPrint(int station, int control) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw this.invalidStationException;
-        } else if (control != 11 && control != 12) {
+        } else if (control != PTR_TP_TRANSACTION && control != PTR_TP_NORMAL) {
             throw ErrorUtil.invalidParamException("transactionPrint.control");
         } else {
-            if (!this.properties.isAsyncMode() && this.properties.getState() != 2) {
+            if (!this.properties.isAsyncMode() && this.properties.getState() != JPOS_S_IDLE) {
                 throw ErrorUtil.illegalRequestException("service is busy processing asynchronous output.");
             }
 
-            // Begin (11) only sets the flag and tells the command service to start collecting;
+            // Begin (PTR_TP_TRANSACTION) only sets the flag and tells the command service to start collecting;
             // nothing is sent.
-            if (control == 11) {
+            if (control == PTR_TP_TRANSACTION) {
                 if (this.properties.isTransactionPrint()) {
                     throw ErrorUtil.illegalRequestException("a transaction is already in progress.");
                 }
@@ -607,27 +607,27 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void validateData(int station, String data) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw ErrorUtil.stationNotSupportException(station);
         } else {
-            if (!this.getAsyncMode() && this.getState() != 2) {
-                throw new JposException(106, "Illegal request: service is busy processing asynchronous output.");
+            if (!this.getAsyncMode() && this.getState() != JPOS_S_IDLE) {
+                throw new JposException(JPOS_E_ILLEGAL, "Illegal request: service is busy processing asynchronous output.");
             }
             this.commandService.printImmediate(data, true);
         }
     }
 
     public void changePrintSide(int side) throws JposException {
-        throw ErrorUtil.stationNotSupportException(4);
+        throw ErrorUtil.stationNotSupportException(PTR_S_SLIP);
     }
 
     public void markFeed(int type) throws JposException {
-        throw new JposException(106, "Illegal request: markFeed is unsupported.");
+        throw new JposException(JPOS_E_ILLEGAL, "Illegal request: markFeed is unsupported.");
     }
 
     public void rotatePrint(int station, int rotation) throws JposException {
         this.verifyDeviceEnabledState();
-        if (station != 2) {
+        if (station != PTR_S_RECEIPT) {
             throw ErrorUtil.invalidParamException("station");
         }
 
@@ -639,16 +639,16 @@ public class ThermalPrinterService extends PosPrinterService {
         // stored rotation. For example 0x1101 gives direction 0x101 = 257.
         int rotateDirection = rotation & 0xfff;
         // 1 ends rotation; 257 and 258 are sideways; 259 is upside down.
-        if (rotateDirection != 1 &&
-                rotateDirection != 257 &&
-                rotateDirection != 258 &&
-                rotateDirection != 259) {
+        if (rotateDirection != PTR_RP_NORMAL &&
+                rotateDirection != PTR_RP_RIGHT90 &&
+                rotateDirection != PTR_RP_LEFT90 &&
+                rotateDirection != PTR_RP_ROTATE180) {
             throw ErrorUtil.illegalRequestException("rotation mode is not supported");
         }
 
         // Start and end must alternate: starting while rotated, or ending while not rotated, is
         // refused.
-        boolean startRotatePrint = rotateDirection != 1;
+        boolean startRotatePrint = rotateDirection != PTR_RP_NORMAL;
         // check for properties valid.
         if (startRotatePrint && this.properties.isRotatePrint()) {
             throw ErrorUtil.illegalRequestException("device is under rotation mode printing");
@@ -656,15 +656,15 @@ public class ThermalPrinterService extends PosPrinterService {
             throw ErrorUtil.illegalRequestException("device is not under rotation mode printing");
         }
 
-        if (rotateDirection != 1) {
+        if (rotateDirection != PTR_RP_NORMAL) {
             PrintMode printMode = null;
             // Both sideways directions map to the same print mode; the direction itself is kept
             // through setRotation.
-            if (rotateDirection == 257) {
+            if (rotateDirection == PTR_RP_RIGHT90) {
                 printMode = PrintMode.SideWayMode;
-            } else if (rotateDirection == 258) {
+            } else if (rotateDirection == PTR_RP_LEFT90) {
                 printMode = PrintMode.SideWayMode;
-            } else if (rotateDirection == 259) {
+            } else if (rotateDirection == PTR_RP_ROTATE180) {
                 printMode = PrintMode.UpsideDownMode;
             }
 
@@ -681,7 +681,7 @@ public class ThermalPrinterService extends PosPrinterService {
             byte[] command = commandService.endRotatePrint();
             this.outputCommand(command);
             this.properties.setPrintMode(PrintMode.LineMode);
-            this.properties.setRotation(1);
+            this.properties.setRotation(PTR_RP_NORMAL);
             this.properties.setRotatePrint(false);
         }
     }
@@ -691,22 +691,22 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void pageModePrint(int control) throws JposException {
         this.verifyDeviceEnabledState();
-        if (control != 1
-                && control != 2
-                && control != 3
-                && control != 4) {
+        if (control != PTR_PM_PAGE_MODE
+                && control != PTR_PM_PRINT_SAVE
+                && control != PTR_PM_NORMAL
+                && control != PTR_PM_CANCEL) {
             throw ErrorUtil.invalidParamException("pageModePrint");
         }
 
-        if (control == 1 && this.properties.isPagePrint()) {
-            throw new JposException(106, "Illegal request: device is under rotation mode printing.");
-        } else if (control != 1) {
+        if (control == PTR_PM_PAGE_MODE && this.properties.isPagePrint()) {
+            throw new JposException(JPOS_E_ILLEGAL, "Illegal request: device is under rotation mode printing.");
+        } else if (control != PTR_PM_PAGE_MODE) {
             if(!this.properties.isPagePrint()) {
-                throw new JposException(106, "Illegal request: device is not under page mode printing.");
+                throw new JposException(JPOS_E_ILLEGAL, "Illegal request: device is not under page mode printing.");
             }
         }
 
-        if (control == 1) {
+        if (control == PTR_PM_PAGE_MODE) {
             this.properties.setPagePrint(true);
             this.properties.setPrintMode(PrintMode.PageMode);
             commandService.beginPagePrint();
@@ -719,7 +719,7 @@ public class ThermalPrinterService extends PosPrinterService {
             this.properties.setPrintMode(PrintMode.LineMode);
         }
 
-        if (control == 4 || control == 3) {
+        if (control == PTR_PM_CANCEL || control == PTR_PM_NORMAL) {
             this.properties.resetPagePrint();
         }
     }
@@ -729,14 +729,14 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     public void clearPrintArea() throws JposException {
         if (!this.properties.isPagePrint()) {
-            throw new JposException(106, "Illegal request: device is not under page mode printing.");
+            throw new JposException(JPOS_E_ILLEGAL, "Illegal request: device is not under page mode printing.");
         }
 
         commandService.clearPrintArea();
     }
 
     public void drawRuledLine(int station, String positionList, int lineDirection, int lineWidth, int lineStyle, int lineColor) throws JposException {
-        throw new JposException(106, "This function is not supported.");
+        throw new JposException(JPOS_E_ILLEGAL, "This function is not supported.");
     }
 
     @Override
@@ -822,13 +822,13 @@ public class ThermalPrinterService extends PosPrinterService {
 
     @Override
     public boolean getRecLetterQuality() throws JposException {
-        throw new JposException(106, "Request fail: this device does not have a receipt station.");
+        throw new JposException(JPOS_E_ILLEGAL, "Request fail: this device does not have a receipt station.");
     }
 
     @Override
     public void setRecLetterQuality(boolean recLetterQuality) throws JposException {
         this.verifyDeviceEnabledState();
-        throw new JposException(106, "Request fail: this device does not have a receipt station.");
+        throw new JposException(JPOS_E_ILLEGAL, "Request fail: this device does not have a receipt station.");
     }
 
     /**
@@ -863,7 +863,7 @@ public class ThermalPrinterService extends PosPrinterService {
     public int getRecSidewaysMaxLines() throws JposException {
         int rotation = this.properties.getRotation();
         int rotateDirection = rotation & 0xfff;
-        if (rotateDirection == 258 || rotateDirection == 257) {
+        if (rotateDirection == PTR_RP_LEFT90 || rotateDirection == PTR_RP_RIGHT90) {
             return this.properties.getSidewaysMaxLines();
         }
 
@@ -874,7 +874,7 @@ public class ThermalPrinterService extends PosPrinterService {
     public int getRecSidewaysMaxChars() throws JposException {
         int rotation = this.properties.getRotation();
         int rotateDirection = rotation & 0xfff;
-        if (rotateDirection == 258 || rotateDirection == 257) {
+        if (rotateDirection == PTR_RP_LEFT90 || rotateDirection == PTR_RP_RIGHT90) {
             return this.properties.getSidewaysMaxChars();
         }
 
@@ -901,12 +901,12 @@ public class ThermalPrinterService extends PosPrinterService {
      */
     @Override
     public int getRecCartridgeState() throws JposException {
-        return 268435456;
+        return PTR_CART_UNKNOWN;
     }
 
     @Override
     public int getRecCurrentCartridge() throws JposException {
-        return 1;
+        return PTR_COLOR_PRIMARY;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evbelor.javapos.commands.context;
 
 import com.evbelor.javapos.commands.enums.PrintMode;
+import com.evbelor.javapos.commands.tree.settings.TextAlignment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,15 +85,15 @@ public class LineBuilder
 		if (textWidth < 0 || textWidth > lineWidth) return;
 
 		// alignment: -1 left, -2 center, -3 right
-		if (alignment == -1) {
+		if (alignment == TextAlignment.Left) {
 			curLine.alignments[0] = 1;
 			curLine.widthCursor = 0;
 		} else
-			if (alignment == -2) {
+			if (alignment == TextAlignment.Center) {
 			curLine.alignments[1] = 1;
 			curLine.widthCursor = (lineWidth - textWidth) / 2;
 		} else
-			if (alignment == -3) {
+			if (alignment == TextAlignment.Right) {
 			curLine.alignments[2] = 1;
 			curLine.widthCursor = lineWidth - textWidth;
 		}

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class Page extends PrinterObject
 {
@@ -21,7 +22,7 @@ public class Page extends PrinterObject
 	private int rotation = 0;
 
 	/** The page command that ends a page-based page: 3 prints it, 2 prints and keeps it, 4 cancels it. */
-	private int endControl = 3;
+	private int endControl = POSPrinterConst.PTR_PM_NORMAL;
 
 	public void setEndControl(int endControl) {
 		this.endControl = endControl;
@@ -67,10 +68,9 @@ public class Page extends PrinterObject
 		printerSetting.setPage(this);
 		printerSetting.setPrintArea(null);
 
-		// Page-based modes wrap the areas in begin (1) and end (endControl) page commands.
+		// Page-based modes wrap the areas in the begin page command and the endControl one.
 		if (printMode.byPage()) {
-			final int operation = 1; // begin page
-			byte[] command = commandCreator.pageCommand(operation);
+			byte[] command = commandCreator.pageCommand(POSPrinterConst.PTR_PM_PAGE_MODE);
 			context.writeOut(command);
 		}
 

@@ -2,6 +2,9 @@ package com.evbelor.javapos.services.capabilities;
 
 import com.evbelor.javapos.services.config.PrinterConfig;
 
+import jpos.JposConst;
+import jpos.POSPrinterConst;
+
 /**
  * 不同型号的设备的能力值不同
  */
@@ -15,12 +18,12 @@ public class PrinterTP80XCapability extends PrinterCapability {
         // assignments override them; fields not listed here, Jrn, Slp and concurrency, stay false
         // or 0.
         this.capCompareFirmwareVersion = false;
-        this.capPowerReporting = 2;
+        this.capPowerReporting = JposConst.JPOS_PR_ADVANCED;
         this.capStatisticsReporting = false;
         this.capUpdateFirmware = false;
         this.capUpdateStatistics = false;
 
-        this.capCharacterSet = 998;
+        this.capCharacterSet = POSPrinterConst.PTR_CCS_ASCII;
         this.capCoverSensor = true;
         this.capMapCharacterSet = true;
         this.capTransaction = true;
@@ -46,7 +49,7 @@ public class PrinterTP80XCapability extends PrinterCapability {
         this.capRecStamp = false;
         this.capRecUnderline = true;
         this.capRecCartridgeSensor = 0;
-        this.capRecColor = 1;
+        this.capRecColor = POSPrinterConst.PTR_COLOR_PRIMARY;
         this.capRecMarkFeed = 0;
         this.capRecPageMode = true;
         this.capRecPageModeBarCode = true;

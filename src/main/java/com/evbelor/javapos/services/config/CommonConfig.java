@@ -1,5 +1,6 @@
 package com.evbelor.javapos.services.config;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 
@@ -136,10 +137,10 @@ public class CommonConfig implements ICommonConfig {
     }
 
     /**
-     * This method always throws, so callers never continue past it. Code 109 is used for every
+     * This method always throws, so callers never continue past it. JPOS_E_NOEXIST is used for every
      * missing or mistyped property.
      */
     protected void configNotExistsException(String propName) throws JposException {
-        throw new JposException(109,"Configuration property \"" + propName + "\" is not properly set.");
+        throw new JposException(JposConst.JPOS_E_NOEXIST,"Configuration property \"" + propName + "\" is not properly set.");
     }
 }

@@ -5,6 +5,7 @@ import com.evbelor.javapos.commands.enums.FontTypeFace;
 import java.awt.Dimension;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 
 /**
@@ -165,7 +166,7 @@ public class PrinterConfig extends CommonConfig implements IPrinterConfig {
 
         countryCode = getInteger("countryCode", 0);
 
-        characterSet = getInteger("characterSet", 998);
+        characterSet = getInteger("characterSet", POSPrinterConst.PTR_CS_ASCII);
 
         String characterSetListText = getString("characterSetList", "437,850,860,863,865,857,737,1252,866,852,858,720,775,855,862,864,1250,1251,1253,1254,1255,1256,1257,1258,3848,936,998,999");
         // Entries are not trimmed, so "437, 850" fails at " 850". An empty string yields one empty
@@ -195,7 +196,7 @@ public class PrinterConfig extends CommonConfig implements IPrinterConfig {
                 {	1,   0,    1,   1,   1,   1,	  0,    1,	   0,	  0,   1,	 1,	   1,	  1,   1,   1,    1,   0,	   0,   0,   0,	   0,	  0,	0,	   0,	  1,	 0,	   0,	 0,	  0,	0,	  0,	 1,	   1,   0}
         };
 
-        bitmapRotationList = new int[] {1,257,258,259};
-        barCodeRotationList = new int[] {1,257,258,259};
+        bitmapRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90, POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
+        barCodeRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90, POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
     }
 }

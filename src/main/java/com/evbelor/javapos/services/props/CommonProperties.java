@@ -2,6 +2,8 @@ package com.evbelor.javapos.services.props;
 
 import com.evbelor.javapos.services.config.ICommonConfig;
 
+import jpos.JposConst;
+
 /**
  * Holds the state shared by all device services; nothing here checks values, so every setter
  * stores what it is given.
@@ -44,15 +46,12 @@ public class CommonProperties implements ICommonProperties {
      */
     @Override
     public void reset() {
-        // Sets the starting state value 1; the numeric codes are defined by the callers of
-        // getState().
-        setState(1);
+        setState(JposConst.JPOS_S_CLOSED);
         setDeviceEnabled(false);
         setClaimed(false);
         setFreezeEvents(false);
-        setPowerNotify(0);
-        // Sets the starting power state to 2000 while power notification is set to 0 just above.
-        setPowerState(2000);
+        setPowerNotify(JposConst.JPOS_PN_DISABLED);
+        setPowerState(JposConst.JPOS_PS_UNKNOWN);
         setAutoDisable(false);
         setDataCount(0);
         // Data events start enabled, unlike deviceEnabled and claimed, which start false.

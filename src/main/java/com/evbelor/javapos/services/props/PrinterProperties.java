@@ -8,6 +8,8 @@ import com.evbelor.javapos.services.config.IPrinterConfig;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
+import jpos.POSPrinterConst;
+
 /**
  * Printer properties; most defaults come from IPrinterConfig, so printerConfig must be set before
  * reset() runs.
@@ -167,7 +169,7 @@ public class PrinterProperties extends CommonProperties implements IPrinterPrope
         setPagePrint(false);
         setRotatePrint(false);
         setPrintMode(PrintMode.LineMode);
-        setRotation(1);
+        setRotation(POSPrinterConst.PTR_RP_NORMAL);
         setCountryCode(printerConfig.getCountryCode());
         setAsyncMode(false);
         setCartridgeNotify(0);
@@ -182,9 +184,9 @@ public class PrinterProperties extends CommonProperties implements IPrinterPrope
         // the table is silently ignored.
         setCharacterSet(printerConfig.getCharacterSet());
         setMapCharacterSet(printerConfig.getMapCharacterSet());
-        setMapMode(1);
-        setRotateSpecial(1);
-        setPageModeStation(2);
+        setMapMode(POSPrinterConst.PTR_MM_DOTS);
+        setRotateSpecial(POSPrinterConst.PTR_RP_NORMAL);
+        setPageModeStation(POSPrinterConst.PTR_S_RECEIPT);
         setLineWidth(printerConfig.getLineWidth());
         // Assigned directly; on reset the font goes back to Font A.
         useFontB = false;
@@ -202,9 +204,8 @@ public class PrinterProperties extends CommonProperties implements IPrinterPrope
         linesToPaperCut = printerConfig.getLinesToPaperCut();
         barCodeRotationList = printerConfig.getBarCodeRotationList();
         bitmapRotationList = printerConfig.getBitmapRotationList();
-        // Written as a raw value; its meaning is defined by the callers of the cartridge state.
-        setCartridgeState(268435456);
-        setCurrentCartridge(1);
+        setCartridgeState(POSPrinterConst.PTR_CART_UNKNOWN);
+        setCurrentCartridge(POSPrinterConst.PTR_COLOR_PRIMARY);
         // The page area width uses the line width from the config; getSidewaysMax* read the config
         // area instead.
         setPageModeArea(new Dimension(printerConfig.getLineWidth(), printerConfig.getPageAreaHeight()));

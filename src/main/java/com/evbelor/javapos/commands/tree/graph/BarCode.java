@@ -15,6 +15,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 /**
  * Print barcode.
@@ -25,12 +26,12 @@ public abstract class BarCode extends Graph {
     /**
      * -11 means no text beside the barcode; any other value reserves 30 dots of text height.
      */
-    protected int textPosition = -11;
+    protected int textPosition = POSPrinterConst.PTR_BC_TEXT_NONE;
     /**
      * 1 is normal orientation and 259 is upside down; any other value prints through a rotated
      * page mode area.
      */
-    protected int rotation = 1;
+    protected int rotation = POSPrinterConst.PTR_RP_NORMAL;
     protected int size = 2;
     protected Dimension dimension = null;
     protected Dimension barCodeDimension = null;
@@ -80,14 +81,14 @@ public abstract class BarCode extends Graph {
         int baseLinePosition = barCodeDimension.height;
         // Only -12 puts the baseline below the text; for other text positions it stays at the bar
         // bottom.
-        if(textPosition == -12){
+        if(textPosition == POSPrinterConst.PTR_BC_TEXT_ABOVE){
             baseLinePosition += getTextHeight();
         }
         return baseLinePosition;
     }
     
     private int getTextHeight(){
-        if (textPosition == -11){
+        if (textPosition == POSPrinterConst.PTR_BC_TEXT_NONE){
             return 0;
         }else{
             return 30;
@@ -126,7 +127,7 @@ public abstract class BarCode extends Graph {
         PrintMode printMode = page.getPrintMode();
         // Outside line mode any requested rotation is dropped back to normal.
         if (printMode != PrintMode.LineMode)
-            rotation = 1;
+            rotation = POSPrinterConst.PTR_RP_NORMAL;
 
         // Correct the dimension exceed printable size.
         fit();
@@ -134,8 +135,8 @@ public abstract class BarCode extends Graph {
         printBarCode(context);
 
         // Check baseline for alignment.
-        if (rotation == 1
-                || rotation == 259) {
+        if (rotation == POSPrinterConst.PTR_RP_NORMAL
+                || rotation == POSPrinterConst.PTR_RP_ROTATE180) {
             // Only unrotated and upside-down barcodes share the line with the builder; rotated
             // ones were written as a separate page area.
             lineBuilder.checkBaseLine(getBaseLine());
@@ -169,10 +170,10 @@ public abstract class BarCode extends Graph {
             alignmentData = commandCreator.alignmentCommand(lineWidth, contentDim.width, alignment);
         }
 
-        if (rotation == 1) { // Normal rotation
+        if (rotation == POSPrinterConst.PTR_RP_NORMAL) { // Normal rotation
             context.write(alignmentData);
             context.write(barCodeData);
-        } else if (rotation == 259) { //180 Rotate
+        } else if (rotation == POSPrinterConst.PTR_RP_ROTATE180) { //180 Rotate
             // Set upside down, with alignment and rotation
             byte[] data = commandCreator.upsideDownCommand(true);
             context.write(data);
@@ -189,27 +190,27 @@ public abstract class BarCode extends Graph {
             // 90 or 270 degree turn.
             areaRec.height = barCodeDimension.width;
             int horizontal = 0, vertical, direction;
-            if (rotation == 257) {
+            if (rotation == POSPrinterConst.PTR_RP_RIGHT90) {
                 // For direction 4, -1 and -3 place the barcode at opposite ends of direction 2's
                 // placement, and a user offset counts back from the -1 placement.
-                direction = 4;
-                if (alignment == -2){
+                direction = POSPrinterConst.PTR_PD_TOP_TO_BOTTOM;
+                if (alignment == POSPrinterConst.PTR_BC_CENTER){
                     vertical = (areaRec.width - barCodeDim.height) / 2;
-                }else if(alignment == -1){
+                }else if(alignment == POSPrinterConst.PTR_BC_LEFT){
                     vertical = areaRec.width - barCodeDim.height;
-                }else if (alignment == -3){
+                }else if (alignment == POSPrinterConst.PTR_BC_RIGHT){
                     vertical = 0;
                 }else{
                     // A non-negative alignment is a dot offset; offset 0 gives the place of -1.
                     vertical = areaRec.width - barCodeDim.height - alignment; // User alignment
                 }
             } else {
-                direction = 2;
-                if (alignment == -2) {
+                direction = POSPrinterConst.PTR_PD_BOTTOM_TO_TOP;
+                if (alignment == POSPrinterConst.PTR_BC_CENTER) {
                     vertical = (areaRec.width - barCodeDim.height) / 2;
-                } else if (alignment == -1) {
+                } else if (alignment == POSPrinterConst.PTR_BC_LEFT) {
                     vertical = 0;
-                } else if (alignment == -3) {
+                } else if (alignment == POSPrinterConst.PTR_BC_RIGHT) {
                     vertical = areaRec.width - barCodeDim.height;
                 } else {                    
                     vertical = alignment;

@@ -239,7 +239,7 @@ public class EscParser {
         new EscCommand("ESC|[#]rC"  , "Alternate color (Custom)"),
         new EscCommand("ESC|[!]rvC" , "Reverse video"),
         new EscCommand("ESC|[#]sC"  , "shading"),
-        new EscCommand("ESC|#C"     , "doule high and wide"),
+        new EscCommand("ESC|#C"     , "double high and wide"),
         new EscCommand("ESC|#hC"    , "Scale horizontally"),
         new EscCommand("ESC|#vC"    , "Scale vertically"),
         new EscCommand("ESC|[#]fC"  , "RGB Color"),
@@ -622,17 +622,17 @@ public class EscParser {
     // ESC|cA
     private PrinterObject center(EscCommandParams params, boolean fireException) throws JposException {
         // Alignment codes used here: -1 left, -2 center, -3 right.
-        return new TextAlignment(-2);
+        return new TextAlignment(TextAlignment.Center);
     }
 
     // ESC|rA
     private PrinterObject rightJustify(EscCommandParams params, boolean fireException) throws JposException {
-        return new TextAlignment(-3);
+        return new TextAlignment(TextAlignment.Right);
     }
 
     // ESC|lA
     private PrinterObject leftJustify(EscCommandParams params, boolean fireException) throws JposException {
-        return new TextAlignment(-1);
+        return new TextAlignment(TextAlignment.Left);
     }
 
     // ESC|[!][#]stC

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 /**
  * Tracks the character settings last sent to the printer, so that commands go out only when a
@@ -111,9 +112,9 @@ public class Charset extends Setting {
             encoding = "iso-8859-1";
         } else if (characterSet == 936) {
             encoding = "GB18030";
-        } else if (characterSet == 998) {
+        } else if (characterSet == POSPrinterConst.PTR_CS_ASCII) {
             encoding = "Cp437";
-        } else if (characterSet == 999) {
+        } else if (characterSet == POSPrinterConst.PTR_CS_ANSI) {
             encoding = "Cp1252";
         } else if (characterSet == 1258) {
             encoding = "UTF-8";

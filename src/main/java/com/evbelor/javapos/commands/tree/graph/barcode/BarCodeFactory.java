@@ -5,6 +5,7 @@ import com.evbelor.javapos.commands.tree.graph.BarCode;
 import java.awt.Dimension;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 /** The factory of creating barcode component. */
 public class BarCodeFactory {
@@ -30,31 +31,31 @@ public class BarCodeFactory {
     // Symbology numbers not listed here leave barcode null, which is returned as unsupported
     // rather than thrown.
     switch (symbology) {
-      case 101:
+      case POSPrinterConst.PTR_BCS_UPCA:
         barcode = new UPCA(data, dimension, alignment, textPosition);
         break;
-      case 102:
+      case POSPrinterConst.PTR_BCS_UPCE:
         barcode = new UPCE(data, dimension, alignment, textPosition);
         break;
-      case 103:
+      case POSPrinterConst.PTR_BCS_EAN8:
         barcode = new EAN8(data, dimension, alignment, textPosition);
         break;
-      case 104:
+      case POSPrinterConst.PTR_BCS_EAN13:
         barcode = new EAN13(data, dimension, alignment, textPosition);
         break;
-      case 106:
+      case POSPrinterConst.PTR_BCS_ITF:
         barcode = new ITF(data, dimension, alignment, textPosition);
         break;
-      case 107:
+      case POSPrinterConst.PTR_BCS_Codabar:
         barcode = new CodaBar(data, dimension, alignment, textPosition);
         break;
-      case 108:
+      case POSPrinterConst.PTR_BCS_Code39:
         barcode = new Code39(data, dimension, alignment, textPosition);
         break;
-      case 109:
+      case POSPrinterConst.PTR_BCS_Code93:
         barcode = new Code93(data, dimension, alignment, textPosition);
         break;
-      case 110: {
+      case POSPrinterConst.PTR_BCS_Code128: {
         barcode = null;
         String tmpData = "";
         // Throws NullPointerException on null data, before any length check runs.
@@ -97,17 +98,17 @@ public class BarCodeFactory {
         }
         break;
       }
-      case 123: {
+      case POSPrinterConst.PTR_BCS_Code128_Parsed: {
         // Digit pairs after "{C" are packed into single characters before the component is built,
         // so baseWidth counts the packed length.
         String newData = Code128.parseCode(data);
         barcode = new Code128(newData, dimension, alignment, textPosition);
         break;
       }
-      case 201:
+      case POSPrinterConst.PTR_BCS_PDF417:
         barcode = new PDF417(data, dimension, alignment, textPosition);
         break;
-      case 204:
+      case POSPrinterConst.PTR_BCS_QRCODE:
         barcode = new QRCode(data, dimension, alignment, textPosition);
         break;
     }

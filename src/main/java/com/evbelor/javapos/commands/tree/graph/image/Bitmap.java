@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import javax.swing.ImageIcon;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class Bitmap {
     private boolean isOpen = false;
@@ -135,7 +136,7 @@ public class Bitmap {
     public void scaleTo(int width) throws JposException {
         try {
             // A width of -11 (as is) leaves the image unscaled; -1 keeps the aspect ratio.
-            if (width != -11) {
+            if (width != POSPrinterConst.PTR_BM_ASIS) {
                 imageScale = new ImageIcon(imageScale.getScaledInstance(width, -1, Image.SCALE_DEFAULT)).getImage();
             }
         }
