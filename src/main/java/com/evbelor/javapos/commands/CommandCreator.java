@@ -93,7 +93,7 @@ public class CommandCreator implements ICommandCreator {
      * content, and control 3 prints and returns. A null content array stops the sequence early,
      * because ByteArrayOutputStream.write(byte[]) throws on null.
      */
-    public byte[] singeAreaPageCommand(Rectangle area, int printDirection, int horizontal, int vertical, byte[] content) {
+    public byte[] singleAreaPageCommand(Rectangle area, int printDirection, int horizontal, int vertical, byte[] content) {
         ByteArrayOutputStream buffer  = new ByteArrayOutputStream();
         try {
             buffer.write(pageCommand(POSPrinterConst.PTR_PM_PAGE_MODE));

@@ -36,7 +36,7 @@ public interface ICommandCreator {
      *
      * @return the single area page print command
      */
-    public byte[] singeAreaPageCommand(Rectangle area, int printDirection, int horizontal, int vertical, byte[] content);
+    public byte[] singleAreaPageCommand(Rectangle area, int printDirection, int horizontal, int vertical, byte[] content);
 
     /**
      * Set the print area

@@ -77,9 +77,9 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
     private ICommonConfig commonConfig;
 
     /**
-     * Common Capacities
+     * Common Capabilities
      */
-    private ICommonCapability commonCapacities;
+    private ICommonCapability commonCapabilities;
 
     /**
      * Common Properties as the Runtime Objects
@@ -109,10 +109,10 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
     private Thread statusThread = null;
     protected PrinterStatus[] cachedStatus = {new PrinterStatus()};
 
-    public BaseJPosService(final ICommonConfig commonConfig, final CommonCapability commonCapacities, final boolean[] claimedDevice, final boolean shareDevice) throws JposException {
+    public BaseJPosService(final ICommonConfig commonConfig, final CommonCapability commonCapabilities, final boolean[] claimedDevice, final boolean shareDevice) throws JposException {
         this.claimLock = claimedDevice;
         this.commonConfig = commonConfig;
-        this.commonCapacities = commonCapacities;
+        this.commonCapabilities = commonCapabilities;
         this.shareDevice = shareDevice;
     }
 
@@ -543,27 +543,27 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
 
     public boolean getCapCompareFirmwareVersion() throws JposException {
 
-        return commonCapacities.getCapCompareFirmwareVersion();
+        return commonCapabilities.getCapCompareFirmwareVersion();
     }
 
     public int getCapPowerReporting() throws JposException {
 
-        return commonCapacities.getCapPowerReporting();
+        return commonCapabilities.getCapPowerReporting();
     }
 
     public boolean getCapStatisticsReporting() throws JposException {
 
-        return commonCapacities.getCapStatisticsReporting();
+        return commonCapabilities.getCapStatisticsReporting();
     }
 
     public boolean getCapUpdateFirmware() throws JposException {
 
-        return commonCapacities.getCapUpdateFirmware();
+        return commonCapabilities.getCapUpdateFirmware();
     }
 
     public boolean getCapUpdateStatistics() throws JposException {
 
-        return commonCapacities.getCapUpdateStatistics();
+        return commonCapabilities.getCapUpdateStatistics();
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CashDrawerService extends BaseJPosService implements CashDrawerServ
         return false;
     }
 
-    public CashDrawerService(ICashDrawerConfig config, CashDrawerCapability capacities, boolean[] claimLock) throws JposException {
-        super(config, capacities, claimLock, true);
+    public CashDrawerService(ICashDrawerConfig config, CashDrawerCapability capabilities, boolean[] claimLock) throws JposException {
+        super(config, capabilities, claimLock, true);
         this.config = config;
         this.properties = new CashDrawerProperties(config);
         // The shared base properties point at this same CashDrawerProperties instance.
@@ -108,7 +108,7 @@ public class CashDrawerService extends BaseJPosService implements CashDrawerServ
     }
 
     @Override
-    public void waitForDrawerClose(int beepTimeout, int beepFrequency, int beepDuration, int beepDela) throws JposException {
+    public void waitForDrawerClose(int beepTimeout, int beepFrequency, int beepDuration, int beepDelay) throws JposException {
         verifyDeviceEnabledState();
 
         if (!this.config.getCapStatus()) {
@@ -119,7 +119,7 @@ public class CashDrawerService extends BaseJPosService implements CashDrawerServ
         // Durations are sent as one byte in units of 100. The mask keeps only the low byte, so
         // 25600 wraps to 0.
         int durationByte = (beepDuration / 100) & 0xFF;
-        int delayByte = (beepDela / 100) & 0xFF;
+        int delayByte = (beepDelay / 100) & 0xFF;
 
         long startTime = System.currentTimeMillis();
         long beepTime = System.currentTimeMillis();

@@ -35,10 +35,10 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
 
     protected UnitConverter unitConverter;
 
-    public PosPrinterService(IPrinterConfig config, PrinterCapability capacities, boolean[] claimLock) throws JposException {
-        super(config, capacities, claimLock, false);
+    public PosPrinterService(IPrinterConfig config, PrinterCapability capabilities, boolean[] claimLock) throws JposException {
+        super(config, capabilities, claimLock, false);
         this.config = config;
-        this.capability = capacities;
+        this.capability = capabilities;
         this.properties = new PrinterProperties(config);
         this.commonProperties = this.properties;
 
@@ -820,11 +820,11 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
 
     protected final static JposException invalidStationException = new JposException(JPOS_E_ILLEGAL, "Illegal request: the specified station is unsupported.");
 
-    protected String join(int[] values, String seperator) {
+    protected String join(int[] values, String separator) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < values.length; i++) {
             if (i > 0)
-                sb.append(seperator);
+                sb.append(separator);
             sb.append(values[i]);
         }
         return sb.toString();
@@ -857,11 +857,11 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
         return sb.toString();
     }
 
-    protected String join(String[] strings, String seperator) {
+    protected String join(String[] strings, String separator) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < strings.length; i++) {
             if (i > 0)
-                sb.append(seperator);
+                sb.append(separator);
             sb.append(strings[i]);
         }
         return sb.toString();

@@ -52,8 +52,8 @@ public class ServiceFactory implements JposServiceInstanceFactory {
                 claimLocks = new boolean[1];
                 printerClaimLocks.put(logicalName, claimLocks);
             }
-            PrinterCapability capacities=new PrinterTP80XCapability(config);
-            return new ThermalPrinterService(config, capacities,claimLocks);
+            PrinterCapability capabilities=new PrinterTP80XCapability(config);
+            return new ThermalPrinterService(config, capabilities,claimLocks);
         } else if (deviceCategory.equals("CashDrawer")) {
             CashDrawerConfig config = new CashDrawerConfig(entry);
             claimLocks = (boolean[]) cashDrawerClaimLocks.get(logicalName);
@@ -61,8 +61,8 @@ public class ServiceFactory implements JposServiceInstanceFactory {
                 claimLocks = new boolean[1];
                 cashDrawerClaimLocks.put(logicalName, claimLocks);
             }
-            CashDrawerCapability capacities = new CashDrawerCapability(config);
-            return new CashDrawerService(config,capacities,claimLocks);
+            CashDrawerCapability capabilities = new CashDrawerCapability(config);
+            return new CashDrawerService(config,capabilities,claimLocks);
         } else {
             throw new JposException(JposConst.JPOS_E_NOSERVICE, 
                             "The specified device category (\"" + 

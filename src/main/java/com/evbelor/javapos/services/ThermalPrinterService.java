@@ -268,11 +268,11 @@ public class ThermalPrinterService extends PosPrinterService {
         return capability.getCapSlpUnderline();
     }
 
-    public ThermalPrinterService(IPrinterConfig config, PrinterCapability capacities, boolean[] claimLock) throws JposException {
-        super(config, capacities, claimLock);
+    public ThermalPrinterService(IPrinterConfig config, PrinterCapability capabilities, boolean[] claimLock) throws JposException {
+        super(config, capabilities, claimLock);
         unitConverter = new UnitConverter(config.getDPI());
         ICommandCreator commandCreator = new CommandCreator();
-        commandService = new CommandService(commandCreator, config, capacities, properties);
+        commandService = new CommandService(commandCreator, config, capabilities, properties);
     }
 
     @Override

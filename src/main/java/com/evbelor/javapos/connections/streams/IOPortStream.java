@@ -53,7 +53,7 @@ public class IOPortStream implements IStream {
 		int hprt_io_readexist(Pointer port, byte[] buf, int offset, int size, IntByReference read);
 
 		int hprt_io_control(Pointer port, int option, String setString, byte[] inputBuf, int inputSize, byte[] outputBuf,
-				int ouputBufSize, IntByReference ActualOutputSize);
+				int outputBufSize, IntByReference ActualOutputSize);
 
 		void hprt_format_error_ansi(int errcode, int langid, byte[] message, int offset, int size);
 	}

@@ -219,7 +219,7 @@ public abstract class BarCode extends Graph {
              // The baseline is added because the barcode is placed by its bottom edge.
              vertical += getBaseLine();
             byte[] data = commandCreator
-                    .singeAreaPageCommand(areaRec, direction, horizontal, vertical, barCodeData);
+                    .singleAreaPageCommand(areaRec, direction, horizontal, vertical, barCodeData);
             context.write(data);
         }
     }

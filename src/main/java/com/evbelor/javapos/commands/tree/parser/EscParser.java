@@ -33,17 +33,17 @@ public class EscParser {
 
     private IPrinterSetting printerSetting;
     private IPrinterConfig printerConfig;
-    private IPrinterCapability printerCapacities;
+    private IPrinterCapability printerCapabilities;
     private IPrinterProperties printerProperties;
     private UnitConverter unitConverter;
 
     public EscParser(IPrinterSetting printerSetting,
                      IPrinterConfig printerConfig,
-                     IPrinterCapability printerCapacities,
+                     IPrinterCapability printerCapabilities,
                      IPrinterProperties printerProperties) {
         this.printerSetting = printerSetting;
         this.printerConfig = printerConfig;
-        this.printerCapacities = printerCapacities;
+        this.printerCapabilities = printerCapabilities;
         this.printerProperties = printerProperties;
         this.curFont = new Font(this.printerProperties.getUseFontB());
         this.unitConverter = new UnitConverter(printerConfig.getDPI(), printerProperties.getMapMode());
@@ -256,8 +256,8 @@ public class EscParser {
      * Dispatches on the full pattern string, which must match a table entry's text exactly; an
      * unlisted pattern yields null and adds nothing.
      */
-    public PrinterObject translate(EscCommand ucmd, EscCommandParams params, boolean fireException) throws JposException {
-        String expression = ucmd.getExpression();
+    public PrinterObject translate(EscCommand escCommand, EscCommandParams params, boolean fireException) throws JposException {
+        String expression = escCommand.getExpression();
         if ("ESC|[#]P".equals(expression)) {
             return paperCut(params, fireException);
         }
