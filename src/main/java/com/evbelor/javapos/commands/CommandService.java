@@ -84,8 +84,7 @@ public class CommandService implements ICommandService {
         Combo comboObject = parser.parse(data, fireException);
 
         // 2. combo command
-        byte[] cmd = checkCommands(comboObject);
-        return cmd;
+        return checkCommands(comboObject);
     }
     
     public byte[] printImmediate(String data, boolean fireException) throws JposException {
@@ -135,30 +134,26 @@ public class CommandService implements ICommandService {
         if (barCode == null) // unsupported symbology, or Code 128 data that fits no code set
             throw ErrorUtil.illegalRequestException("the barcode symbology or data is unsupported.");
         barCode.setRotation(printerProperties.getRotateSpecial());
-        byte[] cmd = checkCommands(barCode);
-        return cmd;
+        return checkCommands(barCode);
     }
     
     public byte[] printBitmap(String fileName, int width, int alignment) throws JposException {
         Image image = new Image(fileName, width, alignment);
 
-        byte[] cmd = checkCommands(image);
-        return cmd;
+        return checkCommands(image);
     }
 
     public byte[] printMemoryBitmap(byte[] data, int dataType, int width, int alignment) throws JposException {
         Image image = new Image(data, dataType, width, alignment);
 
-        byte[] cmd = checkCommands(image);
-        return cmd;
+        return checkCommands(image);
     }
 
     public byte[] cutPaper(int percentage, boolean feed, boolean fireException) throws JposException {
         // A percentage out of range is refused before the cut is queued.
         commandCreator.cutPaperCommand(percentage, feed, fireException);
         PrinterObject o = new CutPaperAction(percentage, feed);
-        byte[] cmd = checkCommands(o);
-        return cmd;
+        return checkCommands(o);
     }
 
     // ////////////////////////////////////////////////////////////////////////
@@ -171,8 +166,7 @@ public class CommandService implements ICommandService {
         // Line mode and upside down mode
         PrintMode printMode = printerProperties.getPrintMode();
         if (printMode == PrintMode.LineMode || printMode == PrintMode.UpsideDownMode) {
-            byte[] commands = getCommands();
-            return commands;
+            return getCommands();
         }
 
         // no commands output

@@ -25,7 +25,6 @@ class Connection implements IConnection {
 		this.isClosed = false;
 		this.statusLock = new Object();
 		this.status = new PrinterStatus();
-		this.stream=null;
 
 		// A new connection starts with one owner, the caller of openConnection; addRef and decRef
 		// adjust it from there.
@@ -121,17 +120,14 @@ class Connection implements IConnection {
 	 * write buffer data to stream,return write data byte length
 	 */
 	public int writeData(byte[] writeBuffer, int offset, int size) throws ConnectionException {
-		int byteSent = stream.write(writeBuffer, offset, size);
-
-		return byteSent;
+		return stream.write(writeBuffer, offset, size);
 	}
 
 	/*
 	 * read IO stream data to buffer,return read data byte length
 	 */
 	public int readData(byte[] readBuffer, int offset, int size) throws ConnectionException {
-		int bytesRead = stream.read(readBuffer, offset, size);
-		return bytesRead;
+		return stream.read(readBuffer, offset, size);
 	}
 
 	/**
@@ -244,7 +240,7 @@ class Connection implements IConnection {
 					s = getStatus(cmds);													// receive status2
 					if (s != null) {
 						status.coverOpen = ((s & 0x04) == 0x04);
-						status.feed = ((((byte)s) & 0x08) == 0x08);
+						status.feed = ((s & 0x08) == 0x08);
 					}
 
 					cmds[0] = 0x10;

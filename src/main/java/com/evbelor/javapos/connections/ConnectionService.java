@@ -63,8 +63,7 @@ public class ConnectionService implements IConnectionService {
 		{
 			for (Object conn : connectionsShared) {
 		          try {
-		            IConnection newConn = (IConnection) conn;
-		            newConn.close();
+		            ((IConnection) conn).close();
 		          }
 		          catch (ConnectionException e)
 		          {

@@ -88,8 +88,7 @@ public class PrinterStatus implements Cloneable {
 	}
 
 	public String toString() {
-		String bitString = Convert.toBitString(this.raw, " ");
-		return bitString.toString();
+		return Convert.toBitString(this.raw, " ");
 	}
 
 }

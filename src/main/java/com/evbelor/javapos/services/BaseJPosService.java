@@ -833,8 +833,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
      */
     protected PrinterStatus getHprtPrinterStatus() throws JposException {
         try {
-            PrinterStatus hprtStatus = (PrinterStatus) connection.getPrinterStatus().clone();
-            return hprtStatus;
+            return (PrinterStatus) connection.getPrinterStatus().clone();
         } catch (ConnectionException ioException) {
             // A read failure moves the power state to OFF and queues POWER_OFF only once per
             // transition, and only when PowerNotify is enabled.

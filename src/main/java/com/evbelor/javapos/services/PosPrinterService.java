@@ -127,9 +127,7 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
                 + ""
                 + nowStr
                 + "";
-        byte[] cmd = commandService.printImmediate(checkHealthData, false);
-
-        return cmd;
+        return commandService.printImmediate(checkHealthData, false);
     }
 
     @Override
@@ -786,9 +784,7 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
 
     @Override
     public int getPageModeHorizontalPosition() throws JposException {
-        int x = this.properties.getPageModeHorizontalPosition();
-        x = unitConverter.dotToMapMode(x);
-        return x;
+        return unitConverter.dotToMapMode(this.properties.getPageModeHorizontalPosition());
     }
 
     @Override
@@ -801,9 +797,7 @@ public abstract class PosPrinterService extends BaseJPosService implements POSPr
 
     @Override
     public int getPageModeVerticalPosition() throws JposException {
-        int y = this.properties.getPageModeVerticalPosition();
-        y = unitConverter.dotToMapMode(y);
-        return y;
+        return unitConverter.dotToMapMode(this.properties.getPageModeVerticalPosition());
     }
 
     @Override

@@ -783,9 +783,7 @@ public class ThermalPrinterService extends PosPrinterService {
 
     @Override
     public int getRecLineHeight() throws JposException {
-        int lineHeight = this.properties.getLineHeight();
-        lineHeight = this.unitConverter.dotToMapMode(lineHeight);
-        return lineHeight;
+        return this.unitConverter.dotToMapMode(this.properties.getLineHeight());
     }
 
     /**
@@ -798,9 +796,7 @@ public class ThermalPrinterService extends PosPrinterService {
 
     @Override
     public int getRecLineSpacing() throws JposException {
-        int lineSpacing = this.properties.getLineSpacing();
-        lineSpacing = this.unitConverter.dotToMapMode(lineSpacing);
-        return lineSpacing;
+        return this.unitConverter.dotToMapMode(this.properties.getLineSpacing());
     }
 
     /**
@@ -815,9 +811,7 @@ public class ThermalPrinterService extends PosPrinterService {
 
     @Override
     public int getRecLineWidth() throws JposException {
-        int dotLineWidth = this.properties.getLineWidth();
-        int lineWidth = this.unitConverter.dotToMapMode(dotLineWidth);
-        return lineWidth;
+        return this.unitConverter.dotToMapMode(this.properties.getLineWidth());
     }
 
     @Override

@@ -86,8 +86,7 @@ public class PrintArea extends PrinterObject
 		Rectangle area = printMode != PrintMode.PageMode
 		                 ? new Rectangle(printerProperties.getLeftMargin(), 0, printerProperties.getLineWidth(), -1)
 		                 : (Rectangle) printerProperties.getPageModePrintArea().clone();
-		PrintArea newPrintArea = new PrintArea(area);
-		return newPrintArea;
+		return new PrintArea(area);
 	}
 
 	private static boolean isStateChange(PrintArea printArea, IPrinterProperties properties) {

@@ -396,9 +396,7 @@ public class IOPortStream implements IStream {
 		this.lastResult = this.lib.hprt_io_readexist(this.port, buf, offset, size, intRef);
 		checkException();
 
-		int bytesRead = intRef.getValue();
-
-		return bytesRead;
+		return intRef.getValue();
 	}
 
 	/*
@@ -409,8 +407,7 @@ public class IOPortStream implements IStream {
 		IntByReference intRef = new IntByReference();
 		this.lastResult = this.lib.hprt_io_read(this.port, buf, offset, size, intRef);
 		checkException();
-		int bytesRead = intRef.getValue();
-		return bytesRead;
+		return intRef.getValue();
 	}
 
 	private void destroy() throws ConnectionException {
@@ -426,7 +423,7 @@ public class IOPortStream implements IStream {
 	 */
 	private static HPRTIOLibrary getLib() {
 		if (LIB == null) {
-			LIB = (HPRTIOLibrary) Native.loadLibrary("hprtio", HPRTIOLibrary.class);
+			LIB = Native.loadLibrary("hprtio", HPRTIOLibrary.class);
 		}
 
 		return LIB;

@@ -29,7 +29,6 @@ public class TCPStream implements IStream {
 		// A 100 ms socket timeout keeps reads from blocking for long.
 		this.readTimeout = 100;
 		this.isClosed = true;
-		this.connectionString = "";
 		this.connectionString = connectionString;
 	}
 	
@@ -98,8 +97,7 @@ public class TCPStream implements IStream {
 			if(len>size)
 				len = size;
 			
-			int reads = this.in.read(readBuffer, offset, len);
-			return reads;
+			return this.in.read(readBuffer, offset, len);
 		}
 		catch(SocketTimeoutException timeoutException)
 		{

@@ -85,8 +85,7 @@ public class PrinterSetting implements IPrinterSetting {
     @Override
     public Object clone() {
         try {
-            PrinterSetting obj = (PrinterSetting) super.clone();
-            return obj;
+            return super.clone();
         } catch (CloneNotSupportedException ex) {
             return this;
         }

@@ -10,8 +10,7 @@ public abstract class Setting extends PrinterObject implements Cloneable {
     @Override
     public Object clone() {
         try {
-            PrinterObject obj = (PrinterObject) super.clone();
-            return obj;
+            return super.clone();
         } catch (CloneNotSupportedException ex) {
             return this;
         }
