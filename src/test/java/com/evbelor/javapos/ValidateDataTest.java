@@ -13,12 +13,12 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J15: validateData checks without printing; printNormal leaves out what it can't print. */
-public class J15ValidateDataTest extends FixtureTest {
+/** validateData checks without printing; printNormal leaves out what it can't print. */
+public class ValidateDataTest extends FixtureTest {
 
     /** Nothing validated prints, even in a transaction, and the next print is as it would be. */
     @Test
-    public void j15_validDataPassesAndNothingIsPrinted() throws Exception {
+    public void validDataPassesAndNothingIsPrinted() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION);
         printer.validateData(2, ESC + "bC" + ESC + "2C" + "VALID\n" + ESC + "3lF");
@@ -30,7 +30,7 @@ public class J15ValidateDataTest extends FixtureTest {
     }
 
     @Test
-    public void j15_unsupportedOrMalformedSequences() throws Exception {
+    public void unsupportedOrMalformedSequences() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "iC" + "italic"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.validateData(2, ESC + "9C"));

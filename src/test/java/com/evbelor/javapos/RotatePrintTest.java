@@ -11,11 +11,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J9: rotated printing and rotated barcodes. */
-public class J09RotatePrintTest extends FixtureTest {
+/** Rotated printing and rotated barcodes. */
+public class RotatePrintTest extends FixtureTest {
 
     @Test
-    public void j9_sidewaysUpsideDownAndRotatedBarcode() throws Exception {
+    public void sidewaysUpsideDownAndRotatedBarcode() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.rotatePrint(2, POSPrinterConst.PTR_RP_RIGHT90);
         printer.printNormal(2, "SIDE\n");
@@ -36,7 +36,7 @@ public class J09RotatePrintTest extends FixtureTest {
     }
 
     @Test
-    public void j9_rotationMustStartAndEndInTurn() throws Exception {
+    public void rotationMustStartAndEndInTurn() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.rotatePrint(2, POSPrinterConst.PTR_RP_NORMAL));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.rotatePrint(2, 0x105));

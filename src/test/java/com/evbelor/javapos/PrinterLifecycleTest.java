@@ -11,11 +11,11 @@ import jpos.JposConst;
 
 import org.junit.Test;
 
-/** J2: open, claim, enable, disable, release, close. */
-public class J02PrinterLifecycleTest extends FixtureTest {
+/** Open, claim, enable, disable, release, close. */
+public class PrinterLifecycleTest extends FixtureTest {
 
     @Test
-    public void j2_enableConnectsAndResetsThePrinter() throws Exception {
+    public void enableConnectsAndResetsThePrinter() throws Exception {
         ThermalPrinterService printer = fixture.open("POSPrinter");
         assertEquals(JposConst.JPOS_S_IDLE, printer.getState());
         printer.claim(1000);
@@ -33,7 +33,7 @@ public class J02PrinterLifecycleTest extends FixtureTest {
     }
 
     @Test
-    public void j2_claimAndEnableStateErrors() throws Exception {
+    public void claimAndEnableStateErrors() throws Exception {
         final ThermalPrinterService first = fixture.open("POSPrinter");
         final ThermalPrinterService second = fixture.open("POSPrinter");
         assertRefused(JposConst.JPOS_E_NOTCLAIMED, () -> second.setDeviceEnabled(true));

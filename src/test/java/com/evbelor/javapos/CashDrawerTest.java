@@ -14,13 +14,13 @@ import jpos.JposConst;
 
 import org.junit.Test;
 
-/** J17: the cash drawer that the printer drives. */
-public class J17CashDrawerTest extends FixtureTest {
+/** The cash drawer that the printer drives. */
+public class CashDrawerTest extends FixtureTest {
     /** ESC p, drawer 0, the entry's pulse widths 100 and 200 ms in 2 ms units. */
     private static final byte[] OPEN_DRAWER = bytes(0x1B, 0x70, 0, 50, 100);
 
     @Test
-    public void j17_openWaitForCloseWithBeepsAndStatusEvents() throws Exception {
+    public void openWaitForCloseWithBeepsAndStatusEvents() throws Exception {
         CashDrawerService drawer = fixture.enabledDrawer();
         assertFalse(drawer.getDrawerOpened());
         drawer.openDrawer();
@@ -39,7 +39,7 @@ public class J17CashDrawerTest extends FixtureTest {
     }
 
     @Test
-    public void j17_healthChecks() throws Exception {
+    public void healthChecks() throws Exception {
         final CashDrawerService drawer = fixture.enabledDrawer();
         drawer.checkHealth(JposConst.JPOS_CH_EXTERNAL);
         assertEquals("External HCheck: Successful", drawer.getCheckHealthText());

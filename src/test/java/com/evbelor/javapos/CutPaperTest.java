@@ -12,11 +12,11 @@ import jpos.JposConst;
 
 import org.junit.Test;
 
-/** J7: cut the paper, after the line in progress. */
-public class J07CutPaperTest extends FixtureTest {
+/** Cut the paper, after the line in progress. */
+public class CutPaperTest extends FixtureTest {
 
     @Test
-    public void j7_cutPaperFeedsAndCuts() throws Exception {
+    public void cutPaperFeedsAndCuts() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.printNormal(2, "LAST LINE");
         printer.cutPaper(100);
@@ -25,7 +25,7 @@ public class J07CutPaperTest extends FixtureTest {
 
     /** Over 100 percent is refused, 0 cuts nothing, and neither holds up the next print. */
     @Test
-    public void j7_percentageOutOfRangeRefusedAndZeroCutsNothing() throws Exception {
+    public void percentageOutOfRangeRefusedAndZeroCutsNothing() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.cutPaper(150));
         printer.cutPaper(0);

@@ -17,11 +17,11 @@ import jpos.events.OutputCompleteEvent;
 
 import org.junit.Test;
 
-/** J11: asynchronous output. */
-public class J11AsyncOutputTest extends FixtureTest {
+/** Asynchronous output. */
+public class AsyncOutputTest extends FixtureTest {
 
     @Test
-    public void j11_outputCompleteEventsAndFlagWhenIdle() throws Exception {
+    public void outputCompleteEventsAndFlagWhenIdle() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setAsyncMode(true);
         printer.printNormal(2, "ONE\n");
@@ -37,7 +37,7 @@ public class J11AsyncOutputTest extends FixtureTest {
     }
 
     @Test
-    public void j11_failedOutputRaisesErrorEvent() throws Exception {
+    public void failedOutputRaisesErrorEvent() throws Exception {
         ThermalPrinterService printer = fixture.open("POSPrinter");
         printer.claim(1000);
         printer.setPowerNotify(JposConst.JPOS_PN_ENABLED);
@@ -63,7 +63,7 @@ public class J11AsyncOutputTest extends FixtureTest {
      * it; the next output completes. Rounds of one to four queued lines.
      */
     @Test
-    public void j11_clearOutputWhileOutputIsQueued() throws Exception {
+    public void clearOutputWhileOutputIsQueued() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setAsyncMode(true);
         int rounds = 100;
@@ -105,7 +105,7 @@ public class J11AsyncOutputTest extends FixtureTest {
     }
 
     @Test
-    public void j11_clearOutputDropsHeldOutputAndResets() throws Exception {
+    public void clearOutputDropsHeldOutputAndResets() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION);
         printer.printNormal(2, "DROPPED\n");

@@ -8,11 +8,11 @@ import jpos.JposConst;
 
 import org.junit.Test;
 
-/** J16: raw bytes to the device. */
-public class J16DirectIOTest extends FixtureTest {
+/** Raw bytes to the device. */
+public class DirectIOTest extends FixtureTest {
 
     @Test
-    public void j16_rawBytesReachThePrinter() throws Exception {
+    public void rawBytesReachThePrinter() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         printer.directIO(0, null, bytes(0x1B, 0x40, 'R', 'A', 'W'));
         fixture.awaitPrinted(bytes(0x1B, 0x40, 'R', 'A', 'W'));

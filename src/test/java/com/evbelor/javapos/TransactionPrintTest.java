@@ -13,11 +13,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J8: output is held until the transaction ends. */
-public class J08TransactionPrintTest extends FixtureTest {
+/** Output is held until the transaction ends. */
+public class TransactionPrintTest extends FixtureTest {
 
     @Test
-    public void j8_outputHeldUntilTransactionEnds() throws Exception {
+    public void outputHeldUntilTransactionEnds() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.transactionPrint(2, POSPrinterConst.PTR_TP_NORMAL));
         printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION);

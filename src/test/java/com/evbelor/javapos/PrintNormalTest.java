@@ -10,11 +10,11 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J3: text with UnifiedPOS escape sequences. */
-public class J03PrintNormalTest extends FixtureTest {
+/** Text with UnifiedPOS escape sequences. */
+public class PrintNormalTest extends FixtureTest {
 
     @Test
-    public void j3_styledTextFeedsAndCut() throws Exception {
+    public void styledTextFeedsAndCut() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.printNormal(2, ESC + "bC" + ESC + "uC" + ESC + "rvC" + ESC + "4C" + ESC + "2fT" + "STYLE\n"
                 + ESC + "N" + ESC + "rA" + "RIGHT\n" + ESC + "cA" + "MID\n" + ESC + "3lF" + ESC + "20uF" + ESC + "100fP");
@@ -30,7 +30,7 @@ public class J03PrintNormalTest extends FixtureTest {
     }
 
     @Test
-    public void j3_logosInlineBarcodeAndStoredBitmap() throws Exception {
+    public void logosInlineBarcodeAndStoredBitmap() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setLogo(1, "TOP\n");
         printer.setLogo(2, "BOTTOM\n");
@@ -48,7 +48,7 @@ public class J03PrintNormalTest extends FixtureTest {
 
     /** A line wraps after its last whole character; an unknown sequence prints whole as text. */
     @Test
-    public void j3_lineWrapAndUnknownSequenceText() throws Exception {
+    public void lineWrapAndUnknownSequenceText() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setRecLineChars(42);
         String line = "0123456789012345678901234567890123456789AB";

@@ -8,11 +8,11 @@ import jpos.JposConst;
 
 import org.junit.Test;
 
-/** J13: health checks of the printer. */
-public class J13CheckHealthTest extends FixtureTest {
+/** Health checks of the printer. */
+public class CheckHealthTest extends FixtureTest {
 
     @Test
-    public void j13_externalPrintsATestPageInternalIsRefused() throws Exception {
+    public void externalPrintsATestPageInternalIsRefused() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         printer.checkHealth(JposConst.JPOS_CH_EXTERNAL);
         fixture.awaitPrinted("TP80X External Health Check");
@@ -21,7 +21,7 @@ public class J13CheckHealthTest extends FixtureTest {
     }
 
     @Test
-    public void j13_interactiveShowsADialogThatPrintsTheTestPage() throws Exception {
+    public void interactiveShowsADialogThatPrintsTheTestPage() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         assertEquals("External HCheck: Completed", PrinterFixture.interactiveCheckHealth(printer));
         fixture.awaitPrinted("TP80X External Health Check");

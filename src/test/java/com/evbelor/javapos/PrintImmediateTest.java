@@ -11,11 +11,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J4: printImmediate goes ahead of output that is held back. */
-public class J04PrintImmediateTest extends FixtureTest {
+/** printImmediate goes ahead of output that is held back. */
+public class PrintImmediateTest extends FixtureTest {
 
     @Test
-    public void j4_printImmediateGoesAheadOfHeldOutput() throws Exception {
+    public void printImmediateGoesAheadOfHeldOutput() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION);
         printer.printNormal(2, "HELD\n");

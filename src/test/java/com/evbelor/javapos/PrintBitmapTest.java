@@ -16,8 +16,8 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J6: pictures from a file and from memory. */
-public class J06PrintBitmapTest extends FixtureTest {
+/** Pictures from a file and from memory. */
+public class PrintBitmapTest extends FixtureTest {
     /** GS 8 L for a 24 x 8 picture: 3 bytes a row, 8 rows, 10 header bytes. */
     private static final byte[] PICTURE_24X8 = bytes(0x1D, 0x38, 0x4C, 34, 0, 0, 0, 0x30, 0x70, 0x30, 1, 1, 0x31, 24, 0, 8, 0,
             0xFF, 0xFF, 0xFF);
@@ -31,7 +31,7 @@ public class J06PrintBitmapTest extends FixtureTest {
     }
 
     @Test
-    public void j6_picturesFromFilesAndMemory() throws Exception {
+    public void picturesFromFilesAndMemory() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         for (String format : new String[]{"bmp", "gif", "jpg"}) {
             printer.printBitmap(2, PrinterFixture.picture(format, 24, 8).getPath(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
@@ -47,7 +47,7 @@ public class J06PrintBitmapTest extends FixtureTest {
     }
 
     @Test
-    public void j6_unreadablePictureRefused() throws Exception {
+    public void unreadablePictureRefused() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         final File text = File.createTempFile("picture", ".bmp");
         text.deleteOnExit();

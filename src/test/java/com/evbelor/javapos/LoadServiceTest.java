@@ -17,11 +17,11 @@ import jpos.loader.JposServiceLoader;
 
 import org.junit.Test;
 
-/** J1: a service loaded from its JavaPOS entry. */
-public class J01LoadServiceTest {
+/** A service loaded from its JavaPOS entry. */
+public class LoadServiceTest {
 
     @Test
-    public void j1_jclBuildsEachServiceFromJposXml() throws Exception {
+    public void jclBuildsEachServiceFromJposXml() throws Exception {
         JposServiceConnection printer = JposServiceLoader.findService("POSPrinter");
         printer.connect();
         assertTrue(printer.getService() instanceof ThermalPrinterService);
@@ -44,7 +44,7 @@ public class J01LoadServiceTest {
     }
 
     @Test
-    public void j1_badCategoryOrMissingPropertyIsRefused() {
+    public void badCategoryOrMissingPropertyIsRefused() {
         JposEntry noCategory = entry("POSPrinter");
         noCategory.removeProperty("deviceCategory");
         assertRefused(noCategory, JposConst.JPOS_E_NOEXIST);

@@ -13,11 +13,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J10: page mode. */
-public class J10PageModeTest extends FixtureTest {
+/** Page mode. */
+public class PageModeTest extends FixtureTest {
 
     @Test
-    public void j10_pageWithAreaDirectionPositionsAndClear() throws Exception {
+    public void pageWithAreaDirectionPositionsAndClear() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         assertEquals("576,1662", printer.getPageModeArea());
         printer.setPageModePrintArea("0,0,576,400");
@@ -39,7 +39,7 @@ public class J10PageModeTest extends FixtureTest {
 
     /** PRINT_SAVE ends the page with ESC FF, CANCEL with ESC S and nothing printed. */
     @Test
-    public void j10_pageEndsWithItsControl() throws Exception {
+    public void pageEndsWithItsControl() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setPageModePrintArea("0,0,576,400");
         printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
@@ -56,7 +56,7 @@ public class J10PageModeTest extends FixtureTest {
 
     /** The text below a barcode keeps its room before the next line. */
     @Test
-    public void j10_barcodeTextBelowKeepsItsRoom() throws Exception {
+    public void barcodeTextBelowKeepsItsRoom() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setPageModePrintArea("0,0,576,400");
         printer.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
@@ -68,7 +68,7 @@ public class J10PageModeTest extends FixtureTest {
     }
 
     @Test
-    public void j10_printAreaAndStateChecks() throws Exception {
+    public void printAreaAndStateChecks() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("0,0,600,400"));
         assertRefused(JposConst.JPOS_E_ILLEGAL, () -> printer.setPageModePrintArea("0,1300,576,400"));

@@ -13,11 +13,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J14: receipt properties, MapMode conversions and capabilities. */
-public class J14ReceiptPropertiesTest extends FixtureTest {
+/** Receipt properties, MapMode conversions and capabilities. */
+public class ReceiptPropertiesTest extends FixtureTest {
 
     @Test
-    public void j14_lineCharsPickTheFontAndSetTheLineWidth() throws Exception {
+    public void lineCharsPickTheFontAndSetTheLineWidth() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         assertEquals("48,64", printer.getRecLineCharsList());
         printer.setRecLineChars(64); // font B, 9 dots a character
@@ -51,7 +51,7 @@ public class J14ReceiptPropertiesTest extends FixtureTest {
 
     /** 576 dots at 203 dpi in each map mode, and a value set in one read back in it. */
     @Test
-    public void j14_mapModeConvertsLengths() throws Exception {
+    public void mapModeConvertsLengths() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.setRecLineChars(48);
         int[][] modes = {

@@ -14,11 +14,11 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J12: printer status from the status polling. */
-public class J12StatusTest extends FixtureTest {
+/** Printer status from the status polling. */
+public class StatusTest extends FixtureTest {
 
     @Test
-    public void j12_coverAndPaperRaiseEventsAndRefusePrinting() throws Exception {
+    public void coverAndPaperRaiseEventsAndRefusePrinting() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         fixture.printer.setCoverOpen(true);
         fixture.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OPEN);
@@ -50,7 +50,7 @@ public class J12StatusTest extends FixtureTest {
     }
 
     @Test
-    public void j12_powerNotifyReportsOfflineAndOnline() throws Exception {
+    public void powerNotifyReportsOfflineAndOnline() throws Exception {
         final ThermalPrinterService printer = fixture.open("POSPrinter");
         printer.claim(1000);
         printer.setPowerNotify(JposConst.JPOS_PN_ENABLED);

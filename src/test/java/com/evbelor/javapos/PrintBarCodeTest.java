@@ -13,8 +13,8 @@ import jpos.POSPrinterConst;
 
 import org.junit.Test;
 
-/** J5: barcodes of every symbology; bad data refused. */
-public class J05PrintBarCodeTest extends FixtureTest {
+/** Barcodes of every symbology; bad data refused. */
+public class PrintBarCodeTest extends FixtureTest {
 
     private static final byte[] QR_MODULE_SIZE = bytes(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43);
 
@@ -25,7 +25,7 @@ public class J05PrintBarCodeTest extends FixtureTest {
     }
 
     @Test
-    public void j5_everySymbology() throws Exception {
+    public void everySymbology() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         assertPrinted(printer, fixture, "01234567890", POSPrinterConst.PTR_BCS_UPCA, bytes(0x1D, 0x6B, 0x41, 11), "01234567890");
         assertPrinted(printer, fixture, "01234500005", POSPrinterConst.PTR_BCS_UPCE, bytes(0x1D, 0x6B, 0x42, 11), "01234500005");
@@ -46,7 +46,7 @@ public class J05PrintBarCodeTest extends FixtureTest {
     }
 
     @Test
-    public void j5_badDataRefused() throws Exception {
+    public void badDataRefused() throws Exception {
         final ThermalPrinterService printer = fixture.enabledPrinter();
         final Object[][] cases = {
                 {"12345", POSPrinterConst.PTR_BCS_UPCA}, // too short
@@ -70,7 +70,7 @@ public class J05PrintBarCodeTest extends FixtureTest {
 
     /** Centred on the size each symbol prints at; a barcode without text turns the text off. */
     @Test
-    public void j5_alignedOnPrintedSizeAndTextTurnedOff() throws Exception {
+    public void alignedOnPrintedSizeAndTextTurnedOff() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         printer.printBarCode(2, "1234567890", POSPrinterConst.PTR_BCS_ITF, 80, 300, -2, POSPrinterConst.PTR_BC_TEXT_BELOW);
         printer.printBarCode(2, "ABC", POSPrinterConst.PTR_BCS_Code39, 80, 400, -2, POSPrinterConst.PTR_BC_TEXT_NONE);
@@ -92,7 +92,7 @@ public class J05PrintBarCodeTest extends FixtureTest {
 
     /** The largest module size whose symbol, of the version the data needs, fits the dimension. */
     @Test
-    public void j5_qrModuleSizeFollowsDataLengthDimensionAndMapMode() throws Exception {
+    public void qrModuleSizeFollowsDataLengthDimensionAndMapMode() throws Exception {
         ThermalPrinterService printer = fixture.enabledPrinter();
         // version 1, 21 modules: 200 / 21 gives 9
         printer.printBarCode(2, "SHORT", POSPrinterConst.PTR_BCS_QRCODE, 200, 200, -2, -11);
