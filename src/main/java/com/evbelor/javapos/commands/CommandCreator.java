@@ -328,7 +328,8 @@ public class CommandCreator implements ICommandCreator {
             }
 
             // text position (-11: none, -12: above), sent every time as the printer keeps it
-            int textPos = (textPosition == POSPrinterConst.PTR_BC_TEXT_NONE) ? 0 : (textPosition == POSPrinterConst.PTR_BC_TEXT_ABOVE) ? 1 : 2; // 1: above, 2: below
+            int textPos = (textPosition == POSPrinterConst.PTR_BC_TEXT_NONE) ? 0
+                    : (textPosition == POSPrinterConst.PTR_BC_TEXT_ABOVE) ? 1 : 2; // 1: above, 2: below
             data = new byte[]{0x1D, 0x48, (byte)textPos};
             buffer.write(data);
 

@@ -196,7 +196,9 @@ public class PrinterConfig extends CommonConfig implements IPrinterConfig {
                 {	1,   0,    1,   1,   1,   1,	  0,    1,	   0,	  0,   1,	 1,	   1,	  1,   1,   1,    1,   0,	   0,   0,   0,	   0,	  0,	0,	   0,	  1,	 0,	   0,	 0,	  0,	0,	  0,	 1,	   1,   0}
         };
 
-        bitmapRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90, POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
-        barCodeRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90, POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
+        bitmapRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90,
+                POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
+        barCodeRotationList = new int[] {POSPrinterConst.PTR_RP_NORMAL, POSPrinterConst.PTR_RP_RIGHT90,
+                POSPrinterConst.PTR_RP_LEFT90, POSPrinterConst.PTR_RP_ROTATE180};
     }
 }

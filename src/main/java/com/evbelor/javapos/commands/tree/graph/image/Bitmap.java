@@ -57,7 +57,7 @@ public class Bitmap {
      * rejected there.
      */
     private static Image getImage(byte[] data, int dataType) throws JposException {
-        if (dataType == 1)  {
+        if (dataType == POSPrinterConst.PTR_BMT_BMP)  {
             try {
                 BMPDecoder imageDecoder = new BMPDecoder();
                 ByteArrayInputStream inStream = new ByteArrayInputStream(data);
