@@ -715,7 +715,7 @@ public abstract class BaseJPosService implements BaseService, JposServiceInstanc
 
                     // Repeat loop until either,
                     //	1. both the queue is non-empty and the event sets are not frozen
-                    //	2. eventThreadLive is set to false (stop event server)
+                    //	2. eventThreadLife is set to false (stop event server)
                     while ((commonProperties.getFreezeEvents() || eventQueue.isEmpty())
                             && eventThreadLife == true) {
                         try {

@@ -18,10 +18,6 @@ import jpos.services.CashDrawerService114;
 public class CashDrawerService extends BaseJPosService implements CashDrawerService114 {
     private ICashDrawerConfig config;
     private ICashDrawerProperties properties;
-    /**
-     * This is a single-element array, so the slot can be replaced in place.
-     */
-    private PrinterStatus[] cachedStatus = {new PrinterStatus()};
 
     @Override
     public boolean getCapStatus() throws JposException {
