@@ -25,14 +25,11 @@ public class ServiceFactory implements JposServiceInstanceFactory {
      */
     private HashMap printerClaimLocks = new HashMap();
     private HashMap cashDrawerClaimLocks = new HashMap();
-    private JposEntry config;
 
     @SuppressWarnings("unchecked")
     public JposServiceInstance createInstance(String logicalName, JposEntry entry)
             throws JposException {
         boolean[] claimLocks;
-        // Only the most recent entry is kept.
-        this.config=entry;
         String devCatName = "deviceCategory";
         // The category must exist and be a String; otherwise the cast below would fail.
         if (!(entry.hasPropertyWithName(devCatName) && entry.getPropertyType(devCatName) == String.class)) {
